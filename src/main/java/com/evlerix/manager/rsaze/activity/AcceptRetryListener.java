@@ -1,0 +1,25 @@
+package com.evlerix.manager.rsaze.activity;
+
+import listener.RetryListener;
+
+/**
+ * Retry resends the stored accept request. Cancel ends every activity in this task.
+ */
+class AcceptRetryListener implements RetryListener {
+
+    final AcceptCallback callback;
+
+    AcceptRetryListener(AcceptCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onRetry() {
+        this.callback.activity.fetchAcceptRequests(this.callback.params);
+    }
+
+    @Override
+    public void cancel() {
+        this.callback.activity.finishAffinity();
+    }
+}

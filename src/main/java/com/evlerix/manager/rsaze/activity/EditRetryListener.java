@@ -1,0 +1,25 @@
+package com.evlerix.manager.rsaze.activity;
+
+import listener.RetryListener;
+
+/**
+ * Retry resends the stored edit request. Cancel ends every activity in this task.
+ */
+class EditRetryListener implements RetryListener {
+
+    final EditCallback callback;
+
+    EditRetryListener(EditCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onRetry() {
+        this.callback.activity.fetchEditRequests(this.callback.params);
+    }
+
+    @Override
+    public void cancel() {
+        this.callback.activity.finishAffinity();
+    }
+}

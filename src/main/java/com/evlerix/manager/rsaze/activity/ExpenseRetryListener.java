@@ -1,0 +1,25 @@
+package com.evlerix.manager.rsaze.activity;
+
+import listener.RetryListener;
+
+/**
+ * Retry resends the stored expense request. Cancel ends every activity in this task.
+ */
+class ExpenseRetryListener implements RetryListener {
+
+    final ExpenseCallback callback;
+
+    ExpenseRetryListener(ExpenseCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onRetry() {
+        this.callback.activity.fetchExpenseRequests(this.callback.params);
+    }
+
+    @Override
+    public void cancel() {
+        this.callback.activity.finishAffinity();
+    }
+}

@@ -1,0 +1,60 @@
+package com.evlerix.manager.rsaze.activity;
+
+import android.view.View;
+
+import http.Call;
+import http.Callback;
+import http.Response;
+
+import com.evlerix.manager.rsaze.R;
+import com.evlerix.manager.rsaze.utility.AppUtils;
+
+import app.response.ProjectResponse;
+
+import model.RequestHolder;
+
+import request.SessionConfig;
+
+/**
+ * Handles the project summary response for MainActivity, holding the activity, the request holder
+ * and the request, so a retry resends the same request.
+ */
+class ProjectSummaryCallback implements Callback<String> {
+    final MainActivity activity;
+    final RequestHolder holder;
+    final SessionConfig request;
+
+    ProjectSummaryCallback(MainActivity activity, RequestHolder resquestHolder, SessionConfig request) {
+        this.activity = activity;
+        this.holder = resquestHolder;
+        this.request = request;
+    }
+
+    @Override
+    public void onFailure(Call<String> call2, Throwable throwable) {
+        // Skipped when the screen is inactive. A retry reuses the original request, so it asks for
+        // the project picked then, even if another was picked since.
+        if (activity.appHelper.isActive()) {
+            AppUtils.showConfirmDialog(activity.appHelper, activity.getString(R.string.error_connecting_to_server), new RetryProjectLoad(this));
+        }
+    }
+
+    @Override
+    public void onResponse(Call<String> call3, Response<String> response) {
+        String jsonBody = AppUtils.handleResponse(holder, activity.appHelper, response);
+        // Only a parsed response hides the no-project layout and stops the animation. A blank or
+        // unparsable body leaves them running.
+        if (AppUtils.isNotBlank(jsonBody)) {
+            ProjectResponse projectResp;
+            try {
+                projectResp = AppUtils.gson().fromJson(jsonBody, ProjectResponse.class);
+            } catch (Exception e) {
+                AppUtils.showProblemToast(this.activity.appHelper);
+                return;
+            }
+            activity.showProjectSummary(projectResp);
+            activity.noProjectLayout.setVisibility(View.GONE);
+            activity.loadingAnimation.cancelAnimation();
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.evlerix.manager.rsaze.utility;
+
+import android.os.Build;
+
+import androidx.appcompat.app.AppCompatDelegate;
+
+import com.squareup.picasso.OkHttp3Downloader;
+import com.squareup.picasso.Picasso;
+
+import network.RestClient;
+
+public class ApplicationRsazeManager extends q0.b_2 {
+
+    UserSession appConfig;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        appConfig = new UserSession(this);
+        AppUtils.loadUserInfo(appConfig);
+        AppUtils.loadFonts();
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+
+        if (Build.VERSION.SDK_INT < 22) {
+            // Set up Picasso instance
+            Picasso.Builder builder = new Picasso.Builder(this);
+            RestClient helper = new RestClient();
+            builder.downloader(new OkHttp3Downloader(helper.createHttpClient(appConfig)));
+            try {
+                Picasso.setSingletonInstance(builder.build());
+            } catch (IllegalStateException ignored) {
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.evlerix.manager.rsaze.utility;
+
+public enum ReviewKind {
+    ACCEPT, EDIT, EXPENSE
+}
