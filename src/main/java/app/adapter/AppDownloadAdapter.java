@@ -15,7 +15,7 @@ import com.squareup.picasso.Picasso;
 
 import app.response.MarketResponse;
 
-import app.transform.RoundedCornersTransform;
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Works on the caller's list directly; setItems changes that same instance.
  */
 public class AppDownloadAdapter extends RecyclerView.Adapter<AppDownloadAdapter.DownloadViewHolder> {
-    RoundedCornersTransform cornerTransform;
+    RoundedCornersTransformation cornerTransform;
     OnDownloadClickListener listener;
     ArrayList<MarketResponse.Market> items;
     private Context context;
@@ -34,7 +34,7 @@ public class AppDownloadAdapter extends RecyclerView.Adapter<AppDownloadAdapter.
         this.items = appItems;
         // Built once and reused for every row. The int cast drops any fraction of the corner
         // radius.
-        cornerTransform = new RoundedCornersTransform((int) context.getResources().getDimension(R.dimen.radius_corner), 0);
+        cornerTransform = new RoundedCornersTransformation((int) context.getResources().getDimension(R.dimen.radius_corner), 0);
 
     }
 
@@ -54,11 +54,11 @@ public class AppDownloadAdapter extends RecyclerView.Adapter<AppDownloadAdapter.
         String imageUrl = AppUtils.getUserBaseUrl(context) + thisItem.imageUrl;
         Picasso.get()
                 .load(imageUrl)
-                .f()
-                .a()
-                .e(R.drawable.ic_not_load_image)
-                .j(R.drawable.ic_not_load_image)
-                .l(cornerTransform)
+                .fit()
+                .centerCrop()
+                .error(R.drawable.ic_not_load_image)
+                .placeholder(R.drawable.ic_not_load_image)
+                .transform(cornerTransform)
                 .into(holder.imageView);
     }
 
@@ -89,7 +89,7 @@ public class AppDownloadAdapter extends RecyclerView.Adapter<AppDownloadAdapter.
             downloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(items.get(k()), k());
+                    listener.onItemClick(items.get(getAdapterPosition()), getAdapterPosition());
                 }
             });
 

@@ -87,7 +87,7 @@ public class RequestListAdapter extends RecyclerView.Adapter<RequestListAdapter.
             itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(items.get(l()), l());
+                    listener.onItemClick(items.get(getAdapterPosition()), getAdapterPosition());
                 }
             });
         }

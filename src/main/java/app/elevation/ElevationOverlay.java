@@ -3,10 +3,10 @@ package app.elevation;
 import android.content.Context;
 import android.graphics.Color;
 
-import attrs.AttributeResolver;
-import colorcompat.AlphaUtils;
-import colors.ColorResolver;
-import themeres.AttrIds;
+import androidx.core.graphics.ColorUtils;
+
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 /**
  * Applies color overlay to a background color, with an alpha ({@link android.graphics.Color#alpha(int)} value
@@ -27,10 +27,10 @@ public class ElevationOverlay {
      */
     public ElevationOverlay(Context context) {
         this(
-                AttributeResolver.resolveBoolean(context, AttrIds.overlayEnabled, false),
-                ColorResolver.getColor(context, AttrIds.surfaceColor, 0),
-                ColorResolver.getColor(context, AttrIds.overlayColor, 0),
-                ColorResolver.getColor(context, AttrIds.backgroundColor, 0),
+                MaterialAttributes.resolveBoolean(context, com.google.android.material.R.attr.elevationOverlayEnabled, false),
+                MaterialColors.getColor(context, com.google.android.material.R.attr.colorSurface, 0),
+                MaterialColors.getColor(context, com.google.android.material.R.attr.elevationOverlayColor, 0),
+                MaterialColors.getColor(context, android.R.attr.colorBackground, 0),
                 context.getResources().getDisplayMetrics().density);
     }
 
@@ -57,7 +57,7 @@ public class ElevationOverlay {
     private boolean isBackgroundColor(int backgroundColor) {
         // Only the argument is forced opaque, so a translucent configured background color never
         // matches. Example: 0x80FFFFFF matches a configured 0xFFFFFFFF.
-        return AlphaUtils.setAlpha(backgroundColor, 255) == this.backgroundColor;
+        return ColorUtils.setAlphaComponent(backgroundColor, 255) == this.backgroundColor;
     }
 
     /**
@@ -99,20 +99,20 @@ public class ElevationOverlay {
         // the end.
         final int alpha = Color.alpha(compositeColor);
 
-        compositeColor = AlphaUtils.setAlpha(compositeColor, 255);
+        compositeColor = ColorUtils.setAlphaComponent(compositeColor, 255);
         // Blends toward surfaceColor by the elevation-based fraction.
-        compositeColor = ColorResolver.blend(compositeColor, this.surfaceColor, overlayAlphaPercent);
+        compositeColor = MaterialColors.layer(compositeColor, this.surfaceColor, overlayAlphaPercent);
 
         // The overlay color is added only for a positive elevation fraction and a non-zero
         // overlayColor. Its alpha is always OVERLAY_SCALE (5 of 255) and does not change with
         // elevation.
         if (overlayAlphaPercent > 0.0f && this.overlayColor != 0) {
             compositeColor =
-                    ColorResolver.composite(
-                            compositeColor, AlphaUtils.setAlpha(this.overlayColor, OVERLAY_SCALE));
+                    MaterialColors.layer(
+                            compositeColor, ColorUtils.setAlphaComponent(this.overlayColor, OVERLAY_SCALE));
         }
 
-        return AlphaUtils.setAlpha(compositeColor, alpha);
+        return ColorUtils.setAlphaComponent(compositeColor, alpha);
     }
 
     /**

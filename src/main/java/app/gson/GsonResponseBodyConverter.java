@@ -1,16 +1,17 @@
 package app.gson;
 
-import b7.f_2;
-
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
-import com.google.gson.k_2;
+import com.google.gson.JsonIOException;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 
 import java.io.IOException;
 
-import n6.g0_2;
+import okhttp3.ResponseBody;
+import retrofit2.Converter;
 
-final class GsonResponseBodyConverter<T> implements f_2<g0_2, T> {
+final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
     private final Gson gson;
     private final TypeAdapter<T> adapter;
 
@@ -20,13 +21,13 @@ final class GsonResponseBodyConverter<T> implements f_2<g0_2, T> {
     }
 
     @Override
-    public T a(g0_2 value) throws IOException {
-        x4.a_2 jsonReader = gson.o(value.a());
+    public T convert(ResponseBody value) throws IOException {
+        JsonReader jsonReader = gson.newJsonReader(value.charStream());
         try {
-            T result = adapter.b(jsonReader);
+            T result = adapter.read(jsonReader);
             // Any data left after the value fails the call instead of being ignored.
-            if (jsonReader.e0() != x4.b_2.END_DOCUMENT) {
-                throw new k_2("JSON document was not fully consumed.");
+            if (jsonReader.peek() != JsonToken.END_DOCUMENT) {
+                throw new JsonIOException("JSON document was not fully consumed.");
             }
             return result;
         } finally {

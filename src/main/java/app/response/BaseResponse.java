@@ -1,16 +1,16 @@
 package app.response;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every response type extends this, so status and message are read from each reply.
  */
 public class BaseResponse {
 
-    @JsonName("status")
+    @SerializedName("status")
     public boolean status;
 
-    @JsonName("message")
+    @SerializedName("message")
     public String message;
 
 }

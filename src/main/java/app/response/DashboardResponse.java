@@ -7,7 +7,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 import selection.TitledItem;
 
 public class DashboardResponse extends BaseResponse implements Parcelable, Serializable {
@@ -57,34 +57,34 @@ public class DashboardResponse extends BaseResponse implements Parcelable, Seria
         return 0;
     }
 
-    @JsonName("info_awaiting_review")
+    @SerializedName("info_awaiting_review")
     public ArrayList<InfoItem> infoAwaitingReview;
 
-    @JsonName("info_request_edit")
+    @SerializedName("info_request_edit")
     public ArrayList<InfoItem> infoRequestEdit;
 
-    @JsonName("expenses")
+    @SerializedName("expenses")
     public ArrayList<InfoItem> expenses;
 
     /**
      * Counts are separate server fields and are not derived from the list sizes.
      */
-    @JsonName("count_info_awaiting_review")
+    @SerializedName("count_info_awaiting_review")
     public int countInfoAwaitingReview;
 
-    @JsonName("count_info_request_edit")
+    @SerializedName("count_info_request_edit")
     public int countInfoRequestEdit;
 
-    @JsonName("count_expense")
+    @SerializedName("count_expense")
     public int countExpense;
 
-    @JsonName("projects")
+    @SerializedName("projects")
     public ArrayList<ProjectItem> projects;
 
-    @JsonName("userPermissions")
+    @SerializedName("userPermissions")
     public ArrayList<String> userPermissions;
 
-    @JsonName("update")
+    @SerializedName("update")
     public UpdateInfo update;
 
     public static class ProjectItem implements Parcelable, Serializable, TitledItem {
@@ -130,10 +130,10 @@ public class DashboardResponse extends BaseResponse implements Parcelable, Seria
             dest.writeString(name);
         }
 
-        @JsonName("id")
+        @SerializedName("id")
         public int id;
 
-        @JsonName("name")
+        @SerializedName("name")
         public String name;
 
     }
@@ -176,29 +176,29 @@ public class DashboardResponse extends BaseResponse implements Parcelable, Seria
             dest.writeLong(dateRequest != null ? dateRequest.getTime() : -1L);
         }
 
-        @JsonName("id")
+        @SerializedName("id")
         public int id;
 
-        @JsonName("sum_price")
+        @SerializedName("sum_price")
         public long sumPrice;
 
-        @JsonName("name")
+        @SerializedName("name")
         public String name;
 
-        @JsonName("date_request")
+        @SerializedName("date_request")
         public Date dateRequest;
 
     }
 
     public class UpdateInfo {
 
-        @JsonName("need_update")
+        @SerializedName("need_update")
         public boolean needUpdate;
 
-        @JsonName("force_update")
+        @SerializedName("force_update")
         public boolean forceUpdate;
 
-        @JsonName("message")
+        @SerializedName("message")
         public String message;
 
     }

@@ -2,63 +2,63 @@ package app.response;
 
 import java.util.ArrayList;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class ExpenseResponse extends BaseResponse {
 
-    @JsonName("main_expense")
+    @SerializedName("main_expense")
     public MainExpense mainExpense;
 
     /**
      * Both lists use ExpenseItem and differ only by JSON key.
      */
-    @JsonName("getter_expense")
+    @SerializedName("getter_expense")
     public ArrayList<ExpenseItem> getterExpenses;
 
-    @JsonName("to_bank_expense")
+    @SerializedName("to_bank_expense")
     public ArrayList<ExpenseItem> toBankExpenses;
 
     public class MainExpense {
 
-        @JsonName("id")
+        @SerializedName("id")
         public int id;
 
-        @JsonName("description")
+        @SerializedName("description")
         public String description;
 
-        @JsonName("applicant")
+        @SerializedName("applicant")
         public String applicant;
 
-        @JsonName("from_bank")
+        @SerializedName("from_bank")
         public String fromBank;
 
-        @JsonName("price")
+        @SerializedName("price")
         public double price;
 
-        @JsonName("image_expense")
+        @SerializedName("image_expense")
         public String imageExpense;
 
     }
 
     public class ExpenseItem {
 
-        @JsonName("id")
+        @SerializedName("id")
         public int id;
 
-        @JsonName("description")
+        @SerializedName("description")
         public String description;
 
-        @JsonName("getter")
+        @SerializedName("getter")
         public String getter;
 
-        @JsonName("from_bank")
+        @SerializedName("from_bank")
         public String fromBank;
 
-        @JsonName("price")
+        @SerializedName("price")
         public double price;
 
 
-        @JsonName("applicant")
+        @SerializedName("applicant")
         public String applicant;
 
     }

@@ -7,7 +7,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class InfoRequestResponse extends BaseResponse implements Parcelable, Serializable {
 
@@ -30,7 +30,7 @@ public class InfoRequestResponse extends BaseResponse implements Parcelable, Ser
         infoRequests = in.createTypedArrayList(InfoRequest.CREATOR);
     }
 
-    @JsonName("info_request")
+    @SerializedName("info_request")
     public ArrayList<InfoRequest> infoRequests;
 
     @Override
@@ -79,16 +79,16 @@ public class InfoRequestResponse extends BaseResponse implements Parcelable, Ser
             return 0;
         }
 
-        @JsonName("id")
+        @SerializedName("id")
         public int id;
 
-        @JsonName("sum_price")
+        @SerializedName("sum_price")
         public double sumPrice;
 
-        @JsonName("name")
+        @SerializedName("name")
         public String name;
 
-        @JsonName("date_request")
+        @SerializedName("date_request")
         public Date dateRequest;
 
     }

@@ -2,32 +2,32 @@ package app.response;
 
 import java.util.ArrayList;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class MarketResponse extends BaseResponse {
 
     public class Market {
 
-        @JsonName("name")
+        @SerializedName("name")
         public String name;
 
         /**
          * Java names differ from the JSON keys: url_market maps to url, image_market to imageUrl.
          */
-        @JsonName("url_market")
+        @SerializedName("url_market")
         public String url;
 
-        @JsonName("image_market")
+        @SerializedName("image_market")
         public String imageUrl;
 
-        @JsonName("type_click")
+        @SerializedName("type_click")
         public String typeClick;
 
-        @JsonName("type_market")
+        @SerializedName("type_market")
         public String typeMarket;
     }
 
-    @JsonName("markets")
+    @SerializedName("markets")
     public ArrayList<Market> markets;
 
 }

@@ -1,13 +1,13 @@
 package app.response;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class MessageResponse extends BaseResponse {
 
     /**
      * msg is a separate JSON key from BaseResponse's message, hence the name message2.
      */
-    @JsonName("msg")
+    @SerializedName("msg")
     public String message2;
 
 }

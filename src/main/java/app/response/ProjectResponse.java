@@ -1,33 +1,33 @@
 package app.response;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class ProjectResponse extends BaseResponse {
 
     /**
      * This JSON key is camelCase, unlike the snake_case keys inside.
      */
-    @JsonName("infoProject")
+    @SerializedName("infoProject")
     public ProjectInfo infoProject;
 
     public class ProjectInfo {
 
-        @JsonName("project_id")
+        @SerializedName("project_id")
         public int projectId;
 
-        @JsonName("sum_price")
+        @SerializedName("sum_price")
         public double sumPrice;
 
-        @JsonName("count_unit_sold")
+        @SerializedName("count_unit_sold")
         public int countUnitSold;
 
-        @JsonName("sum_meter_unit_sold")
+        @SerializedName("sum_meter_unit_sold")
         public double sumMeterUnitSold;
 
-        @JsonName("count_remaining_unit")
+        @SerializedName("count_remaining_unit")
         public int countRemainingUnit;
 
-        @JsonName("sum_meter_remaining_unit")
+        @SerializedName("sum_meter_remaining_unit")
         public double sumMeterRemainingUnit;
 
     }

@@ -1,13 +1,13 @@
 package app.response;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class TokenResponse extends BaseResponse {
 
     /**
      * Holds just the token string alongside the inherited status and message.
      */
-    @JsonName("token")
+    @SerializedName("token")
     public String token;
 
 }

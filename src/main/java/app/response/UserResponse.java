@@ -1,39 +1,39 @@
 package app.response;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class UserResponse extends BaseResponse {
 
-    @JsonName("user_info")
+    @SerializedName("user_info")
     public UserInfo userInfo;
 
     public class UserInfo {
 
-        @JsonName("user_id")
+        @SerializedName("user_id")
         public int userId;
 
-        @JsonName("fname")
+        @SerializedName("fname")
         public String firstName;
 
-        @JsonName("lname")
+        @SerializedName("lname")
         public String lastName;
 
-        @JsonName("mobile")
+        @SerializedName("mobile")
         public String mobile;
 
-        @JsonName("role")
+        @SerializedName("role")
         public String role;
 
         /**
          * roleId is a String while userId is an int; types must match the JSON values.
          */
-        @JsonName("role_id")
+        @SerializedName("role_id")
         public String roleId;
 
-        @JsonName("notif")
+        @SerializedName("notif")
         public int notif;
 
-        @JsonName("access_token")
+        @SerializedName("access_token")
         public String accessToken;
 
     }

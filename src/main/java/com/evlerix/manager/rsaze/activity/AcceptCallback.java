@@ -1,12 +1,8 @@
 package com.evlerix.manager.rsaze.activity;
 
-import androidx.core.view.a0_2;
+import androidx.core.view.ViewCompat;
 
 import app.response.InfoRequestResponse;
-
-import b7.b_2;
-import b7.d_2;
-import b7.t_2;
 
 import com.evlerix.manager.rsaze.R;
 import com.evlerix.manager.rsaze.utility.AppUtils;
@@ -15,11 +11,15 @@ import network.RequestHolder;
 
 import request.PagingRequest;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Handles the accept-list call. On failure it offers a retry. On a response it replaces the shown
  * list with the returned page.
  */
-class AcceptCallback implements d_2<String> {
+class AcceptCallback implements Callback<String> {
 
     final ListRequestActivity activity;
 
@@ -34,34 +34,34 @@ class AcceptCallback implements d_2<String> {
     final PagingRequest params;
 
     @Override
-    public void a(b_2<String> call, Throwable t) {
+    public void onFailure(Call<String> call, Throwable t) {
 
-        // The retry dialog appears only when dismiss() returns true.
-        if (this.activity.loadingDialog.dismiss()) {
-            AppUtils.showConfirmDialog(this.activity.loadingDialog, this.activity.getString(R.string.error_connecting_to_server), new AcceptRetryListener(this));
+        // The retry dialog appears only while the screen is still attached.
+        if (this.activity.session.isTargetAttached()) {
+            AppUtils.showConfirmDialog(this.activity.session, this.activity.getString(R.string.error_connecting_to_server), new AcceptRetryListener(this));
         }
     }
 
 
     @Override
-    public void b(b_2<String> call, t_2<String> response) {
-        // The response is ignored unless pullToLoadView exists and a0_2.T accepts it.
-        if (this.activity.pullToLoadView != null && a0_2.T(this.activity.pullToLoadView)) {
-            this.activity.pullToLoadView.getRecyclerView().A1();
+    public void onResponse(Call<String> call, Response<String> response) {
+        // The response is ignored unless pullToLoadView exists and is attached to its window.
+        if (this.activity.pullToLoadView != null && ViewCompat.isAttachedToWindow(this.activity.pullToLoadView)) {
+            this.activity.pullToLoadView.getRecyclerView().hideShimmerAdapter();
             this.activity.isLoading = false;
-            this.activity.pullToLoadView.k();
+            this.activity.pullToLoadView.setComplete();
             if (this.activity.page == 1) {
-                this.activity.pullToLoadView.getRecyclerView().A1();
+                this.activity.pullToLoadView.getRecyclerView().hideShimmerAdapter();
             }
-            String handleResponse = AppUtils.handleResponse(this.holder, this.activity.loadingDialog, response);
+            String handleResponse = AppUtils.handleResponse(this.holder, this.activity.session, response);
             if (AppUtils.isNotBlank(handleResponse)) {
                 InfoRequestResponse infoRequestResponse;
                 // If parsing fails, a toast is shown and the current list and page are left
                 // unchanged.
                 try {
-                    infoRequestResponse = AppUtils.newDateGson().h(handleResponse, InfoRequestResponse.class);
+                    infoRequestResponse = AppUtils.newDateGson().fromJson(handleResponse, InfoRequestResponse.class);
                 } catch (Exception e) {
-                    AppUtils.showProblemToast(this.activity.loadingDialog);
+                    AppUtils.showProblemToast(this.activity.session);
                     return;
                 }
                 // An empty page stops further paging and shows the empty state. Otherwise this
@@ -73,11 +73,11 @@ class AcceptCallback implements d_2<String> {
                 } else {
                     this.activity.requests.clear();
                     this.activity.requests.addAll(infoRequestResponse.infoRequests);
-                    this.activity.pullToLoadView.getRecyclerView().getActualAdapter().j();
+                    this.activity.pullToLoadView.getRecyclerView().getActualAdapter().notifyDataSetChanged();
                     this.activity.page++;
                 }
             } else if (this.activity.page == 1) {
-                this.activity.pullToLoadView.getRecyclerView().A1();
+                this.activity.pullToLoadView.getRecyclerView().hideShimmerAdapter();
             }
         }
     }

@@ -1,11 +1,11 @@
 package com.evlerix.manager.rsaze.activity;
 
-import listener.RetryListener;
+import listener.ActionListener;
 
 /**
  * Retry resends the stored accept request. Cancel ends every activity in this task.
  */
-class AcceptRetryListener implements RetryListener {
+class AcceptRetryListener implements ActionListener {
 
     final AcceptCallback callback;
 
@@ -14,7 +14,7 @@ class AcceptRetryListener implements RetryListener {
     }
 
     @Override
-    public void onRetry() {
+    public void onConfirm() {
         this.callback.activity.fetchAcceptRequests(this.callback.params);
     }
 

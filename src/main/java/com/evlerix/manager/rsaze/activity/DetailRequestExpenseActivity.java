@@ -19,9 +19,10 @@ import com.evlerix.manager.rsaze.utility.EditKind;
 import com.evlerix.manager.rsaze.utility.ScreenAction;
 import com.squareup.picasso.Picasso;
 
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
+
 import network.RequestHolder;
 import storage.SettingsStore;
-import transform.RoundedCornersTransform;
 
 import requests.ApprovalRequest;
 import requests.DetailRequest;
@@ -56,7 +57,7 @@ public class DetailRequestExpenseActivity extends BaseActivity {
     TextView btnViewImage;
     TextView btnDisapprove;
     TextView btnApprove;
-    RoundedCornersTransform cornerTransform;
+    RoundedCornersTransformation cornerTransform;
 
     int requestId;
     String applicantName;
@@ -79,7 +80,7 @@ public class DetailRequestExpenseActivity extends BaseActivity {
         // response is handled.
         initBase();
         bindViews();
-        onViewsBound();
+        finishInit();
         setupLists();
     }
 
@@ -130,11 +131,11 @@ public class DetailRequestExpenseActivity extends BaseActivity {
             add("prHOZQ==\n");
             add("prHQbaoMjQ==\n");
             add("qLjfYqoMupZRKSO46ewSkS6KGw==\n");
-        }}, request, progressHelper);
+        }}, request, session);
         // A null holder means no request was built, so the progress indicator is never shown.
         if (requestHolder == null) return;
-        progressHelper.showProgress();
-        requestHolder.call.d0(new SubmitApprovalCallback(this, requestHolder, request));
+        session.showProgress();
+        requestHolder.call.enqueue(new SubmitApprovalCallback(this, requestHolder, request));
     }
 
     /**
@@ -143,7 +144,7 @@ public class DetailRequestExpenseActivity extends BaseActivity {
     private void loadAcceptPermission() {
         SettingsStore settingsStore = SettingsStore.getInstance(this);
         settingsStore.open();
-        acceptExpenses = settingsStore.getBoolean(ScreenAction.ACCEPT_EXPENSES.name());
+        acceptExpenses = settingsStore.hasPermission(ScreenAction.ACCEPT_EXPENSES.name());
         settingsStore.close();
         if (acceptExpenses) {
             buttonsLayout.setVisibility(View.VISIBLE);
@@ -157,10 +158,10 @@ public class DetailRequestExpenseActivity extends BaseActivity {
             add("prHOZQ==\n");
             add("prHQbaoMjQ==\n");
             add("rLXKSbUZmoBSKQmu+N4PnA==\n");
-        }}, request, progressHelper);
+        }}, request, session);
         if (requestHolder == null) return;
-        progressHelper.showProgress();
-        requestHolder.call.d0(new LoadDetailCallback(this, requestHolder, request));
+        session.showProgress();
+        requestHolder.call.enqueue(new LoadDetailCallback(this, requestHolder, request));
     }
 
     private void bindViews() {
@@ -225,7 +226,7 @@ public class DetailRequestExpenseActivity extends BaseActivity {
     }
 
     final void bindDetail(ExpenseResponse detail) {
-        cornerTransform = new RoundedCornersTransform((int) getResources().getDimension(
+        cornerTransform = new RoundedCornersTransformation((int) getResources().getDimension(
                 R.dimen.radius_corner), 0);
         loadAcceptPermission();
         tvApplicantName.setText(String.format(getString(R.string.request_approval_by_),
@@ -245,10 +246,10 @@ public class DetailRequestExpenseActivity extends BaseActivity {
         // The image path is relative, so the user base URL is prefixed. The same rule applies in
         // FullScreenImageActivity.
         String url = AppUtils.getUserBaseUrl(this) + detail.mainExpense.imageExpense;
-        Picasso.get().load(url).f()
-                .a().e(R.drawable.ic_not_load_image)
-                .j(R.drawable.ic_not_load_image).l(cornerTransform)
-                .h(receiptImage);
+        Picasso.get().load(url).fit()
+                .centerCrop().error(R.drawable.ic_not_load_image)
+                .placeholder(R.drawable.ic_not_load_image).transform(cornerTransform)
+                .into(receiptImage);
         tvBankAccount.setText(detail.mainExpense.fromBank);
         tvDescription.setText(detail.mainExpense.description);
         tvOtherSum.setText(String.format(getString(R.string.rial_),

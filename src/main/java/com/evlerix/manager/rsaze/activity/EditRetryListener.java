@@ -1,11 +1,11 @@
 package com.evlerix.manager.rsaze.activity;
 
-import listener.RetryListener;
+import listener.ActionListener;
 
 /**
  * Retry resends the stored edit request. Cancel ends every activity in this task.
  */
-class EditRetryListener implements RetryListener {
+class EditRetryListener implements ActionListener {
 
     final EditCallback callback;
 
@@ -14,7 +14,7 @@ class EditRetryListener implements RetryListener {
     }
 
     @Override
-    public void onRetry() {
+    public void onConfirm() {
         this.callback.activity.fetchEditRequests(this.callback.params);
     }
 

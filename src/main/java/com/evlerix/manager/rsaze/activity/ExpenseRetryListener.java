@@ -1,11 +1,11 @@
 package com.evlerix.manager.rsaze.activity;
 
-import listener.RetryListener;
+import listener.ActionListener;
 
 /**
  * Retry resends the stored expense request. Cancel ends every activity in this task.
  */
-class ExpenseRetryListener implements RetryListener {
+class ExpenseRetryListener implements ActionListener {
 
     final ExpenseCallback callback;
 
@@ -14,7 +14,7 @@ class ExpenseRetryListener implements RetryListener {
     }
 
     @Override
-    public void onRetry() {
+    public void onConfirm() {
         this.callback.activity.fetchExpenseRequests(this.callback.params);
     }
 

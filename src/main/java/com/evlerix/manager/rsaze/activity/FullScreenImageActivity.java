@@ -41,7 +41,7 @@ public class FullScreenImageActivity extends BaseActivity {
         // The path is relative, so the same user base URL as the detail screen is prefixed.
         String url = baseUrl + imagePath;
         Picasso picasso = Picasso.get();
-        picasso.load(url).j(R.drawable.ic_not_load_image).e(R.drawable.ic_not_load_image).f()
-                .b().h(imageView);
+        picasso.load(url).placeholder(R.drawable.ic_not_load_image).error(R.drawable.ic_not_load_image).fit()
+                .centerInside().into(imageView);
     }
 }

@@ -86,9 +86,9 @@ public class ListRequestActivity extends BaseActivity {
         // page load.
         initViews();
 
-        loadingDialog.dismiss();
+        session.isTargetAttached();
 
-        initBaseViews();
+        finishInit();
 
         updateSortLabel();
 
@@ -164,7 +164,7 @@ public class ListRequestActivity extends BaseActivity {
                 updateSortLabel();
                 // A new order restarts paging from the first page.
                 page = 1;
-                pullToLoadView.getRecyclerView().D1();
+                pullToLoadView.getRecyclerView().showShimmerAdapter();
                 loadRequests(page, sortOrder);
 
             }
@@ -199,18 +199,18 @@ public class ListRequestActivity extends BaseActivity {
             add("prHOZQ==\n");
             add("prHQbaoMjQ==\n");
             add("qrPdY7gHi7hEPiSt5dwHhDOQBrFgHGc=\n");
-        }}, acceptRequests, ListRequestActivity.this.loadingDialog);
+        }}, acceptRequests, ListRequestActivity.this.session);
 
         if (requestHolder == null) {
             return;
         }
 
 
-        ListRequestActivity.this.loadingDialog.show();
+        ListRequestActivity.this.session.showProgress();
 
         // The callback keeps the holder and this exact PagingRequest, so a retry resends the same
         // page and sort.
-        requestHolder.call.d0(new AcceptCallback(this, requestHolder, acceptRequests));
+        requestHolder.call.enqueue(new AcceptCallback(this, requestHolder, acceptRequests));
 
     }
 
@@ -220,17 +220,17 @@ public class ListRequestActivity extends BaseActivity {
             add("prHOZQ==\n");
             add("prHQbaoMjQ==\n");
             add("ubXPeagai6tFJTmH5cwS\n");
-        }}, editRequests, ListRequestActivity.this.loadingDialog);
+        }}, editRequests, ListRequestActivity.this.session);
 
         if (requestHolder == null) {
             return;
         }
 
 
-        ListRequestActivity.this.loadingDialog.show();
+        ListRequestActivity.this.session.showProgress();
 
 
-        requestHolder.call.d0(new EditCallback(this, requestHolder, editRequests));
+        requestHolder.call.enqueue(new EditCallback(this, requestHolder, editRequests));
 
     }
 
@@ -241,16 +241,16 @@ public class ListRequestActivity extends BaseActivity {
             add("prHOZQ==\n");
             add("prHQbaoMjQ==\n");
             add("ubXPeagai6tZPCil/9oqmSmL\n");
-        }}, expenseRequests, ListRequestActivity.this.loadingDialog);
+        }}, expenseRequests, ListRequestActivity.this.session);
 
         if (requestHolder == null) {
             return;
         }
 
 
-        ListRequestActivity.this.loadingDialog.show();
+        ListRequestActivity.this.session.showProgress();
 
-        requestHolder.call.d0(new ExpenseCallback(this, requestHolder, expenseRequests));
+        requestHolder.call.enqueue(new ExpenseCallback(this, requestHolder, expenseRequests));
     }
 
     private void setupList() {
@@ -258,7 +258,7 @@ public class ListRequestActivity extends BaseActivity {
     }
 
     private void setupRecyclerView() {
-        pullToLoadView.j(hasMorePages);
+        pullToLoadView.isLoadMoreEnabled(hasMorePages);
         ShimmerRecyclerView recyclerView = pullToLoadView.getRecyclerView();
 
         RequestListAdapter adapter = new RequestListAdapter(this, requests, new RequestListAdapter.OnRequestClickListener() {
@@ -271,7 +271,7 @@ public class ListRequestActivity extends BaseActivity {
         // Placeholder row layout that the shimmer view draws in place of real items.
         recyclerView.setDemoLayoutReference(R.layout.layout_shimmer_request_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        recyclerView.D1();
+        recyclerView.showShimmerAdapter();
         recyclerView.setLayoutManager(layoutManager);
         // With no item animator, replacing the whole list redraws the rows without animating each
         // one.
@@ -284,25 +284,25 @@ public class ListRequestActivity extends BaseActivity {
                     // in the current order.
                     hasMorePages = true;
                     ((RequestListAdapter) pullToLoadView.getRecyclerView().getActualAdapter()).clearItems();
-                    pullToLoadView.getRecyclerView().D1();
-                    pullToLoadView.getRecyclerView().getActualAdapter().j();
+                    pullToLoadView.getRecyclerView().showShimmerAdapter();
+                    pullToLoadView.getRecyclerView().getActualAdapter().notifyDataSetChanged();
                     page = 1;
                     loadRequests(page, sortOrder);
                 } else {
                     // Offline: show the connection error with a button wired to
-                    // pullToLoadView.i(), plus a snackbar, and call pullToLoadView.k() 300 ms
+                    // pullToLoadView.initLoad(), plus a snackbar, and call pullToLoadView.setComplete() 300 ms
                     // later.
                     showErrorState(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            pullToLoadView.i();
+                            pullToLoadView.initLoad();
                         }
                     });
                     AppUtils.showSnackbar(ListRequestActivity.this, getString(R.string.error_in_connection), -1);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            pullToLoadView.k();
+                            pullToLoadView.setComplete();
                         }
                     }, 300);
                 }
@@ -337,9 +337,9 @@ public class ListRequestActivity extends BaseActivity {
         SettingsStore settingsStore = SettingsStore.getInstance(this);
         // The store is opened before the three reads and closed right after them.
         settingsStore.open();
-        canViewInvoices = settingsStore.getBoolean(ScreenAction.SHOW_INVOICES.name());
-        canViewEdits = settingsStore.getBoolean(ScreenAction.SHOW_EDITS.name());
-        canViewExpenses = settingsStore.getBoolean(ScreenAction.SHOW_EXPENSES.name());
+        canViewInvoices = settingsStore.hasPermission(ScreenAction.SHOW_INVOICES.name());
+        canViewEdits = settingsStore.hasPermission(ScreenAction.SHOW_EDITS.name());
+        canViewExpenses = settingsStore.hasPermission(ScreenAction.SHOW_EXPENSES.name());
         settingsStore.close();
         Intent intent;
         if (requestType.equals(ReviewKind.ACCEPT.name())) {
@@ -382,7 +382,7 @@ public class ListRequestActivity extends BaseActivity {
      * Shows a title with no text, animation or button, on the lec_no_connection background.
      */
     final void showEmptyState() {
-        pullToLoadView.getRecyclerView().A1();
+        pullToLoadView.getRecyclerView().hideShimmerAdapter();
         progressPullLoad.setImi24Title(getString(R.string.there_is_no_request));
         progressPullLoad.setImi24Text("");
         progressPullLoad.getImi24LottieAnimationView().setVisibility(View.GONE);
@@ -396,7 +396,7 @@ public class ListRequestActivity extends BaseActivity {
      * call.
      */
     private void showErrorState(View.OnClickListener listener) {
-        pullToLoadView.getRecyclerView().A1();
+        pullToLoadView.getRecyclerView().hideShimmerAdapter();
         progressPullLoad.setImi24Title(getString(R.string.error_in_connection));
         progressPullLoad.setImi24Text(getString(R.string.error_in_connection_check_your_connection));
         progressPullLoad.getImi24LottieAnimationView().setVisibility(View.VISIBLE);

@@ -2,10 +2,6 @@ package com.evlerix.manager.rsaze.activity;
 
 import android.view.View;
 
-import b7.b_2;
-import b7.d_2;
-import b7.t_2;
-
 import app.response.ExpenseResponse;
 import app.adapter.ExpenseListAdapter;
 
@@ -16,11 +12,15 @@ import network.RequestHolder;
 import requests.DetailRequest;
 import listener.ActionListener;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Handles the detail load: it fills the activity's views and reveals the content only after a
  * successful parse.
  */
-class LoadDetailCallback implements d_2<String> {
+class LoadDetailCallback implements Callback<String> {
     final DetailRequestExpenseActivity activity;
     final RequestHolder requestHolder;
     final DetailRequest request;
@@ -36,12 +36,12 @@ class LoadDetailCallback implements d_2<String> {
      * A retry is offered only while the progress indicator is active. Confirm resends the same
      * request. Cancel does nothing and leaves the content hidden.
      */
-    @Override public void a(b_2<String> call, Throwable t) {
-        if (activity.progressHelper.isActive()) {
-            AppUtils.showConfirmDialog(activity.progressHelper,
+    @Override public void onFailure(Call<String> call, Throwable t) {
+        if (activity.session.isTargetAttached()) {
+            AppUtils.showConfirmDialog(activity.session,
                     activity.getString(R.string.error_connecting_to_server),
                     new ActionListener() {
-                        @Override public void confirm() {
+                        @Override public void onConfirm() {
                             activity.loadDetail(request);
                         }
 
@@ -51,16 +51,16 @@ class LoadDetailCallback implements d_2<String> {
         }
     }
 
-    @Override public void b(b_2<String> call, t_2<String> response) {
+    @Override public void onResponse(Call<String> call, Response<String> response) {
         ExpenseResponse detailResponse;
-        String responseBody = AppUtils.handleResponse(requestHolder, activity.progressHelper, response);
+        String responseBody = AppUtils.handleResponse(requestHolder, activity.session, response);
         // A blank body leaves the screen unchanged. Any message is left to handleResponse.
         if (AppUtils.isNotBlank(responseBody)) {
             try {
-                detailResponse = AppUtils.newGson().h(responseBody, ExpenseResponse.class);
+                detailResponse = AppUtils.newGson().fromJson(responseBody, ExpenseResponse.class);
             } catch (Exception e) {
                 // A parse failure returns before anything is shown, so the content stays hidden.
-                AppUtils.showProblemToast(activity.progressHelper);
+                AppUtils.showProblemToast(activity.session);
                 return;
             }
             // Headers and sums are bound before the content is made visible, so the screen never

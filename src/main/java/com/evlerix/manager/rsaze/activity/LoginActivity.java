@@ -17,8 +17,7 @@ import com.evlerix.manager.rsaze.R;
 import com.evlerix.manager.rsaze.utility.AppUtils;
 import com.evlerix.manager.rsaze.utility.PrefsStore;
 
-import database.SettingsDatabase;
-import database.SettingsStore;
+import storage.SettingsStore;
 
 import network.RequestHolder;
 
@@ -39,7 +38,8 @@ public class LoginActivity extends BaseActivity {
     private String domain = "";
 
     private void bindViews() {
-        SettingsDatabase database = SettingsStore.open(this);
+        SettingsStore database = SettingsStore.getInstance(this);
+        database.open();
         database.initialize();
         database.close();
 
@@ -66,7 +66,7 @@ public class LoginActivity extends BaseActivity {
             return;
         }
 
-        session.showLoading();
+        session.showProgress();
 
         holder.call.enqueue(new LoginCallback(this, holder, request));
     }
@@ -174,11 +174,11 @@ public class LoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        setupToolbar();
+        initBase();
         // Views must be bound before the listeners attach to them.
         bindViews();
         setupListeners();
-        initSession();
+        finishInit();
         // Fetched asynchronously; a failed task stores nothing, so an early login sends an empty
         // token.
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {

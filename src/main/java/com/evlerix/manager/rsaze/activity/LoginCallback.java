@@ -37,7 +37,7 @@ class LoginCallback implements Callback<String> {
     public void onFailure(Call<String> call, Throwable t) {
         // The retry dialog appears only while the session reports online; other failures show
         // nothing.
-        if (activity.session.isOnline()) {
+        if (activity.session.isTargetAttached()) {
             AppUtils.showConfirmDialog(activity.session,
                     activity.getString(R.string.error_connecting_to_server_or_invalid_domain),
                     new RetryListener(this));
@@ -58,7 +58,7 @@ class LoginCallback implements Callback<String> {
             // Missing user info or a failed save clears the USER scope, including the domain
             // stored before sending.
             if (userResponse.userInfo == null || !activity.session.getPrefs().saveUser(userResponse)) {
-                activity.session.getPrefs().clearScope(PrefsStore.PrefScope.USER);
+                activity.session.getPrefs().clear(PrefsStore.PrefScope.USER);
                 if (AppUtils.isNotBlank(userResponse.message)) {
                     Toast.makeText(activity.session.context, userResponse.message, Toast.LENGTH_SHORT).show();
                 } else {
@@ -74,7 +74,7 @@ class LoginCallback implements Callback<String> {
             }
         } else {
             // A blank handled response also clears the USER scope, without a message here.
-            activity.session.getPrefs().clearScope(PrefsStore.PrefScope.USER);
+            activity.session.getPrefs().clear(PrefsStore.PrefScope.USER);
         }
     }
 }

@@ -19,9 +19,9 @@ import adapter.RequestAdapter;
 import app.response.DashboardResponse;
 import app.response.ProjectResponse;
 
-import http.Call;
-import http.Callback;
-import http.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.evlerix.manager.rsaze.R;
@@ -33,7 +33,7 @@ import com.evlerix.manager.rsaze.utility.ScreenAction;
 import storage.SettingsStore;
 
 import model.MenuItem;
-import model.RequestHolder;
+import network.RequestHolder;
 
 import request.DashboardRequest;
 import request.SessionConfig;
@@ -283,7 +283,7 @@ public class MainActivity extends BaseActivity {
         items.add(new MenuItem(MenuItem.MenuType.Setting, R.drawable.main_icon_setting, getString(R.string.setting), getString(R.string.edit_application_settings_this_section)));
         // The update entry appears only when the SETTING flag "b1" reads true. An absent flag
         // falls back to "0".
-        if (AppUtils.toBoolean(appHelper.prefs().get(PrefsStore.PrefScope.SETTING, "b1", "0"))) {
+        if (AppUtils.toBoolean(session.getPrefs().get(PrefsStore.PrefScope.SETTING, "b1", "0"))) {
             items.add(new MenuItem(MenuItem.MenuType.NewUpdate, R.drawable.main_icon_new_update, getString(R.string.new_update), ""));
         }
         items.add(new MenuItem(MenuItem.MenuType.Logout, R.drawable.main_icon_log_out, getString(R.string.log_out), getString(R.string.if_you_select_option_to_log_in_you_must_enter_the_password_again)));
@@ -302,11 +302,11 @@ public class MainActivity extends BaseActivity {
             add("prHOZQ==\n");
             add("prHQbaoMjQ==\n");
             add("rLXKQawAkadPKiI=\n");
-        }}, request, appHelper);
+        }}, request, session);
         if (resquestHolder == null) {
             return;
         }
-        appHelper.showProgress();
+        session.showProgress();
 
         Call<String> call = resquestHolder.call;
         call.enqueue(new Callback<String>() {
@@ -314,9 +314,9 @@ public class MainActivity extends BaseActivity {
             public void onFailure(Call<String> call2, Throwable throwable) {
                 // Nothing is shown if the helper reports the screen inactive. Otherwise Retry
                 // repeats the whole load and Cancel closes every activity in the task.
-                if (MainActivity.this.appHelper.isActive()) {
+                if (MainActivity.this.session.isTargetAttached()) {
                     MainActivity.this.stopRefreshing();
-                    AppUtils.showConfirmDialog(MainActivity.this.appHelper, MainActivity.this.getString(R.string.error_connecting_to_server), new ActionListener() {
+                    AppUtils.showConfirmDialog(MainActivity.this.session, MainActivity.this.getString(R.string.error_connecting_to_server), new ActionListener() {
                         @Override
                         public void onConfirm() {
                             MainActivity.this.loadDashboard();
@@ -332,14 +332,14 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call<String> call2, Response<String> response2) {
-                String jsonBody = AppUtils.handleResponse(resquestHolder, MainActivity.this.appHelper, response2);
+                String jsonBody = AppUtils.handleResponse(resquestHolder, MainActivity.this.session, response2);
                 // A blank body after handleResponse leaves the current lists and labels untouched.
                 if (AppUtils.isNotBlank(jsonBody)) {
                     DashboardResponse response;
                     try {
-                        response = AppUtils.gson().fromJson(jsonBody, DashboardResponse.class);
+                        response = AppUtils.newDateGson().fromJson(jsonBody, DashboardResponse.class);
                     } catch (Exception e) {
-                        AppUtils.showProblemToast(MainActivity.this.appHelper);
+                        AppUtils.showProblemToast(MainActivity.this.session);
                         return;
                     }
                     // The adapters exist because updateCountLabels ran in onCreate.
@@ -369,11 +369,11 @@ public class MainActivity extends BaseActivity {
             add("prHOZQ==\n");
             add("prHQbaoMjQ==\n");
             add("rLXKXL8GlYtCOASl6tA=\n");
-        }}, request, appHelper);
+        }}, request, session);
         if (resquestHolder == null) {
             return;
         }
-        appHelper.showProgress();
+        session.showProgress();
         Call<String> call = resquestHolder.call;
         call.enqueue(new ProjectSummaryCallback(MainActivity.this, resquestHolder, request));
     }
@@ -526,11 +526,11 @@ public class MainActivity extends BaseActivity {
     final void showProjectSummary(ProjectResponse response) {
         // formatPrice is also used to group unit counts and meter sums. Each format string takes
         // that one formatted value.
-        totalPrice.setText(String.format(getString(R.string.rial_), AppUtils.formatPrice(String.valueOf(response.infoProject.totalPrice), this)));
-        soldUnitCount.setText(String.format(getString(R.string.unit_), AppUtils.formatPrice(String.valueOf(response.infoProject.soldUnitCount), this)));
-        remainingUnitCount.setText(String.format(getString(R.string.unit_), AppUtils.formatPrice(String.valueOf(response.infoProject.remainingUnitCount), this)));
-        soldMeterSum.setText(String.format(getString(R.string.meter_), AppUtils.formatPrice(String.valueOf(response.infoProject.soldMeterSum), this)));
-        remainingMeterSum.setText(String.format(getString(R.string.meter_), AppUtils.formatPrice(String.valueOf(response.infoProject.remainingMeterSum), this)));
+        totalPrice.setText(String.format(getString(R.string.rial_), AppUtils.formatPrice(String.valueOf(response.infoProject.sumPrice), this)));
+        soldUnitCount.setText(String.format(getString(R.string.unit_), AppUtils.formatPrice(String.valueOf(response.infoProject.countUnitSold), this)));
+        remainingUnitCount.setText(String.format(getString(R.string.unit_), AppUtils.formatPrice(String.valueOf(response.infoProject.countRemainingUnit), this)));
+        soldMeterSum.setText(String.format(getString(R.string.meter_), AppUtils.formatPrice(String.valueOf(response.infoProject.sumMeterUnitSold), this)));
+        remainingMeterSum.setText(String.format(getString(R.string.meter_), AppUtils.formatPrice(String.valueOf(response.infoProject.sumMeterRemainingUnit), this)));
     }
 
     @Override
@@ -560,15 +560,15 @@ public class MainActivity extends BaseActivity {
      */
     public void onMenuItemClick(MenuItem selectedItem) {
         if (selectedItem.type.equals(MenuItem.MenuType.NewUpdate)) {
-            AppUtils.loadSettings(appHelper);
+            AppUtils.loadSettings(session);
             AppUtils.openUpdateActivity(MainActivity.this);
         }
         if (selectedItem.type.equals(MenuItem.MenuType.Logout)) {
             // Logout wipes every preference scope and resets settings. finishAffinity closes the
             // task's activities before the splash screen starts, so Back cannot return to this
             // screen.
-            appHelper.prefs().clear(PrefsStore.PrefScope.All);
-            AppUtils.resetSettings(appHelper);
+            session.getPrefs().clear(PrefsStore.PrefScope.All);
+            AppUtils.resetSettings(session);
             finishAffinity();
             startActivity(new Intent(MainActivity.this, SplashScreenActivity.class));
             Toast.makeText(this, getString(R.string.logout_successfull), Toast.LENGTH_SHORT).show();

@@ -2,16 +2,16 @@ package com.evlerix.manager.rsaze.activity;
 
 import android.view.View;
 
-import http.Call;
-import http.Callback;
-import http.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.evlerix.manager.rsaze.R;
 import com.evlerix.manager.rsaze.utility.AppUtils;
 
 import app.response.ProjectResponse;
 
-import model.RequestHolder;
+import network.RequestHolder;
 
 import request.SessionConfig;
 
@@ -34,22 +34,22 @@ class ProjectSummaryCallback implements Callback<String> {
     public void onFailure(Call<String> call2, Throwable throwable) {
         // Skipped when the screen is inactive. A retry reuses the original request, so it asks for
         // the project picked then, even if another was picked since.
-        if (activity.appHelper.isActive()) {
-            AppUtils.showConfirmDialog(activity.appHelper, activity.getString(R.string.error_connecting_to_server), new RetryProjectLoad(this));
+        if (activity.session.isTargetAttached()) {
+            AppUtils.showConfirmDialog(activity.session, activity.getString(R.string.error_connecting_to_server), new RetryProjectLoad(this));
         }
     }
 
     @Override
     public void onResponse(Call<String> call3, Response<String> response) {
-        String jsonBody = AppUtils.handleResponse(holder, activity.appHelper, response);
+        String jsonBody = AppUtils.handleResponse(holder, activity.session, response);
         // Only a parsed response hides the no-project layout and stops the animation. A blank or
         // unparsable body leaves them running.
         if (AppUtils.isNotBlank(jsonBody)) {
             ProjectResponse projectResp;
             try {
-                projectResp = AppUtils.gson().fromJson(jsonBody, ProjectResponse.class);
+                projectResp = AppUtils.newDateGson().fromJson(jsonBody, ProjectResponse.class);
             } catch (Exception e) {
-                AppUtils.showProblemToast(this.activity.appHelper);
+                AppUtils.showProblemToast(this.activity.session);
                 return;
             }
             activity.showProjectSummary(projectResp);

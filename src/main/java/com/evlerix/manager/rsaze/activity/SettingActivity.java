@@ -34,7 +34,7 @@ public class SettingActivity extends BaseActivity {
         this.backButton = findViewById(R.id.sta_btn_back);
         // The USER preference "a9" holds the notification setting, and an absent value counts as
         // on.
-        notificationEnabled = AppUtils.toBoolean(appHelper.prefs().get(PrefsStore.PrefScope.USER, "a9", "true"));
+        notificationEnabled = AppUtils.toBoolean(session.getPrefs().get(PrefsStore.PrefScope.USER, "a9", "true"));
         // The switch gets its starting state here, before setupListeners attaches the change
         // listener, so the initial state sends no request.
         if (notificationEnabled) {
@@ -63,11 +63,11 @@ public class SettingActivity extends BaseActivity {
                 }
                 // The new state is compared with the stored preference, not with the last toggle.
                 // Switching back to the stored value therefore sends nothing.
-                if (isChecked != AppUtils.toBoolean(appHelper.prefs().get(PrefsStore.PrefScope.USER, "a9", "true"))) {
+                if (isChecked != AppUtils.toBoolean(session.getPrefs().get(PrefsStore.PrefScope.USER, "a9", "true"))) {
                     notificationEnabled = isChecked;
                     ConfigData config = new ConfigData();
                     config.enabled = notificationEnabled;
-                    LinkOpener.submitStatus(config, appHelper, isChecked, SettingActivity.this);
+                    LinkOpener.submitStatus(config, session, isChecked, SettingActivity.this);
                 }
             }
         });

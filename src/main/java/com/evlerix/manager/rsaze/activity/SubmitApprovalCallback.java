@@ -1,9 +1,5 @@
 package com.evlerix.manager.rsaze.activity;
 
-import b7.b_2;
-import b7.d_2;
-import b7.t_2;
-
 import app.response.UnitResponse;
 
 import com.evlerix.manager.rsaze.R;
@@ -13,10 +9,14 @@ import network.RequestHolder;
 import requests.ApprovalRequest;
 import listener.ActionListener;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Handles the approve or disapprove submission. The detail screen closes once the reply parses.
  */
-class SubmitApprovalCallback implements d_2<String> {
+class SubmitApprovalCallback implements Callback<String> {
     final DetailRequestExpenseActivity activity;
     final RequestHolder requestHolder;
     final ApprovalRequest request;
@@ -31,12 +31,12 @@ class SubmitApprovalCallback implements d_2<String> {
     /**
      * A retry resends the same request object, so the original action is kept.
      */
-    @Override public void a(b_2<String> call, Throwable t) {
-        if (activity.progressHelper.isActive()) {
-            AppUtils.showConfirmDialog(activity.progressHelper,
+    @Override public void onFailure(Call<String> call, Throwable t) {
+        if (activity.session.isTargetAttached()) {
+            AppUtils.showConfirmDialog(activity.session,
                     activity.getString(R.string.error_connecting_to_server),
                     new ActionListener() {
-                        @Override public void confirm() {
+                        @Override public void onConfirm() {
                             activity.submitApproval(request);
                         }
 
@@ -46,14 +46,14 @@ class SubmitApprovalCallback implements d_2<String> {
         }
     }
 
-    @Override public void b(b_2<String> call, t_2<String> response) {
+    @Override public void onResponse(Call<String> call, Response<String> response) {
         UnitResponse unitResponse;
-        String responseBody = AppUtils.handleResponse(requestHolder, activity.progressHelper, response);
+        String responseBody = AppUtils.handleResponse(requestHolder, activity.session, response);
         if (AppUtils.isNotBlank(responseBody)) {
             try {
-                unitResponse = AppUtils.newGson().h(responseBody, UnitResponse.class);
+                unitResponse = AppUtils.newGson().fromJson(responseBody, UnitResponse.class);
             } catch (Exception e) {
-                AppUtils.showProblemToast(activity.progressHelper);
+                AppUtils.showProblemToast(activity.session);
                 return;
             }
             // The screen closes only after a non-blank, parseable reply. A failure leaves it open

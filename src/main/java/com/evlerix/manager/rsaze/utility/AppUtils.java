@@ -16,28 +16,29 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import b7.t_2;
-
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.evlerix.manager.rsaze.R;
 import com.evlerix.manager.rsaze.activity.UpdateActivity;
 
-import config.ActionListener;
 import config.AppSettings;
 import config.UserData;
 
 import crypto.CipherHelper;
 import crypto.PayloadCipher;
 
-import model.RequestHolder;
+
+import listener.ActionListener;
 
 import network.ApiService;
+import network.RequestHolder;
 import network.RestClient;
 
 import request.BaseRequest;
 import request.SecureRequest;
+
+import retrofit2.Response;
 
 import app.response.BaseResponse;
 
@@ -68,7 +69,7 @@ public class AppUtils {
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case DialogInterface.BUTTON_POSITIVE:
-                        listener.retry();
+                        listener.onConfirm();
                         break;
                     case DialogInterface.BUTTON_NEGATIVE:
                         listener.cancel();
@@ -93,13 +94,13 @@ public class AppUtils {
 
     public static void showSnackbarWithAction(View rootView, String message, int duration, View.OnClickListener onClickListener) {
         Snackbar s = Snackbar.make(rootView, message, duration);
-        TextView tv = s.C().findViewById(R.id.snackbar_text);
+        TextView tv = s.getView().findViewById(R.id.snackbar_text);
         tv.setGravity(Gravity.CENTER_HORIZONTAL);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             tv.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         }
         tv.setOnClickListener(onClickListener);
-        s.P();
+        s.show();
     }
 
     public static double addPrecise(double a, double b) {
@@ -345,12 +346,12 @@ public class AppUtils {
     public static Gson newDateGson() {
 
         return new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss")
-                .c().create();
+                .disableHtmlEscaping().create();
     }
 
     public static Gson newGson() {
 
-        return new GsonBuilder().d()
+        return new GsonBuilder().setLenient()
                 .create();
     }
 
@@ -403,14 +404,14 @@ public class AppUtils {
         return s.substring(0, s.length() - suffix);
     }
 
-    public static String handleResponse(RequestHolder rh, UserSession appConfig, t_2<String> httpResponse) {
+    public static String handleResponse(RequestHolder rh, UserSession appConfig, Response<String> httpResponse) {
         String responseNormal = null;
 
-        if (appConfig.isTargetAttached() && httpResponse.d()) {
+        if (appConfig.isTargetAttached() && httpResponse.isSuccessful()) {
             if (!isNotBlank(UserData.token))
                 AppUtils.loadUserInfo(appConfig);
 
-            responseNormal = httpResponse.a();
+            responseNormal = httpResponse.body();
             rh.cipher.setKey(rh.key);
             try {
                 responseNormal = new String(rh.cipher.decrypt(responseNormal), "utf-8");

@@ -1,5 +1,6 @@
 package com.evlerix.manager.rsaze.utility;
 
+import android.app.Application;
 import android.os.Build;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -9,7 +10,7 @@ import com.squareup.picasso.Picasso;
 
 import network.RestClient;
 
-public class ApplicationRsazeManager extends q0.b_2 {
+public class ApplicationRsazeManager extends Application {
 
     UserSession appConfig;
 

@@ -45,7 +45,7 @@ public class Imi24ProgressPullLoad extends LinearLayoutCompat {
                 imageView.setVisibility(GONE);
             } else {
                 imageView.setVisibility(VISIBLE);
-                animationView.l();
+                animationView.cancelAnimation();
                 animationView.setVisibility(GONE);
             }
         }
@@ -77,7 +77,7 @@ public class Imi24ProgressPullLoad extends LinearLayoutCompat {
             @Override
             public void run() {
                 animationView.setAnimation(animation);
-                animationView.m();
+                animationView.playAnimation();
                 animationView.setVisibility(VISIBLE);
             }
         });

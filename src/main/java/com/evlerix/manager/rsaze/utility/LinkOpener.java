@@ -12,10 +12,10 @@ import app.response.TokenResponse;
 
 import com.evlerix.manager.rsaze.R;
 
-import api.RequestHolder;
-import config.ConfigData;
+import androidx.browser.customtabs.CustomTabsIntent;
 
-import customtabs.CustomTabsIntent;
+import network.RequestHolder;
+import request.ConfigData;
 
 import java.util.ArrayList;
 
@@ -43,8 +43,8 @@ public class LinkOpener
             {
                 return;
             }
-            if(AppUtils.isNotBlank(tokenResponse.accessToken))
-                userSession.getPrefs().put(PrefsStore.PrefScope.USER,"a8",tokenResponse.accessToken);
+            if(AppUtils.isNotBlank(tokenResponse.token))
+                userSession.getPrefs().put(PrefsStore.PrefScope.USER,"a8",tokenResponse.token);
         }
 
     }

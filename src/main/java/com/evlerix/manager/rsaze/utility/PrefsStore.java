@@ -83,7 +83,7 @@ public class PrefsStore
     /**
      * All clears every store; a null scope clears nothing.
      */
-    public void clear2(PrefScope scope) {
+    public void clear(PrefScope scope) {
         if (scope == PrefScope.SETTING) settingsPrefs.edit().clear().apply();
         else if (scope == PrefScope.USER) userPrefs.edit().clear().apply();
         else if (scope == PrefScope.App) appPrefs.edit().clear().apply();

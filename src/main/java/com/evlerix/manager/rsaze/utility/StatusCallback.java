@@ -5,14 +5,14 @@ import android.widget.Toast;
 
 import app.response.SimpleResponse;
 
-import http.Call;
-import http.Callback;
-import http.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.evlerix.manager.rsaze.R;
 
-import api.RequestHolder;
-import config.ConfigData;
+import network.RequestHolder;
+import request.ConfigData;
 
 /**
  * Handles the reply to submitStatus. A failure offers a retry, and a parsed reply stores the new

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import androidx.core.view.a0_2;
+import androidx.core.view.ViewCompat;
 
 /**
  * Holds the context, the bound views and the lazily created PrefsStore.
@@ -44,7 +44,7 @@ public class UserSession
     {
         // Hides the progress view as a side effect, before the check.
         if(progressView!=null)progressView.setVisibility(View.GONE);
-        return a0_2.T(targetView);
+        return ViewCompat.isAttachedToWindow(targetView);
     }
 
     public void bindViews(View targetView, View progressView)

@@ -1,0 +1,7 @@
+package listener;
+
+public interface ActionListener {
+    void onConfirm();
+
+    void cancel();
+}

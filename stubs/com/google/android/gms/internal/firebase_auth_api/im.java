@@ -1,0 +1,14 @@
+// Stand-in for Firebase Auth internals (obfuscated Play services classes, not served by any
+// registry): only what ll uses to send a call to the auth service.
+package com.google.android.gms.internal.firebase_auth_api;
+
+import android.os.RemoteException;
+
+interface im {
+
+    Service e();
+
+    interface Service {
+        void A(gg request, Object b) throws RemoteException;
+    }
+}
