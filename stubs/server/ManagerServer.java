@@ -9,9 +9,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
 import app.gson.GsonConverterFactory;
 import crypto.CipherHelper;
@@ -20,13 +17,19 @@ import network.ApiService;
 import request.SecureRequest;
 import retrofit2.Retrofit;
 
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.SecureRandom;
@@ -35,11 +38,16 @@ import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
 
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public final class ManagerServer {
@@ -57,17 +65,21 @@ public final class ManagerServer {
     public static final JsonObject data = SEED.deepCopy();
     private static final Map<String, Integer> tokens = new HashMap<>();
     private static final Map<String, Handler> routes = new HashMap<>();
-    private static HttpsServer server;
+    private static final Set<Socket> connections = ConcurrentHashMap.newKeySet();
+    private static ServerSocket listener;
 
     private interface Handler {
         JsonObject handle(JsonObject user, JsonObject request);
+    }
+
+    private record Reply(int code, String type, byte[] body) {
     }
 
     private ManagerServer() {
     }
 
     public static synchronized void start() {
-        if (server != null)
+        if (listener != null)
             return;
         try {
             if (routes.isEmpty())
@@ -81,21 +93,23 @@ public final class ManagerServer {
             kmf.init(keys, KEY_STORE_PASSWORD);
             SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
             ssl.init(kmf.getKeyManagers(), null, null);
-            HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443), 0);
-            s.setHttpsConfigurator(new HttpsConfigurator(ssl));
-            s.createContext("/", ManagerServer::serve);
-            s.start();
-            server = s;
+            ServerSocket s = new ServerSocket();
+            s.setReuseAddress(true);
+            s.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443), 50);
+            listener = s;
+            daemon(() -> accept(s, ssl.getSocketFactory()));
         } catch (IOException | GeneralSecurityException e) {
             throw new IllegalStateException("cannot start the manager server", e);
         }
     }
 
     public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
+        if (listener == null)
+            return;
+        close(listener);
+        listener = null;
+        for (Socket connection : connections)
+            close(connection);
     }
 
     public static void reset() {
@@ -141,59 +155,96 @@ public final class ManagerServer {
         }
     }
 
-    private static void serve(HttpExchange ex) throws IOException {
-        try (ex) {
-            String path = ex.getRequestURI().getRawPath();
-            if (ex.getRequestMethod().equals("GET") && path.startsWith("/images/")) {
-                String name = path.substring("/images/".length());
-                InputStream in = name.contains("/") ? null : ManagerServer.class.getResourceAsStream("images/" + name);
-                if (in == null) {
-                    send(ex, 404, "text/plain", "not found".getBytes(UTF_8));
-                    return;
-                }
-                try (in) {
-                    send(ex, 200, "image/png", in.readAllBytes());
-                }
-                return;
-            }
-            Handler handler = ex.getRequestMethod().equals("POST") ? routes.get(path) : null;
-            if (handler == null) {
-                send(ex, 404, "text/plain", "not found".getBytes(UTF_8));
-                return;
-            }
-            byte[] reply;
+    // TLS is layered over plain sockets so that stop() can cut them at once: closing a TLS socket
+    // only half-closes it while another thread is reading.
+    private static void accept(ServerSocket listener, SSLSocketFactory tls) {
+        while (true) {
+            Socket connection;
             try {
-                JsonArray parts = JsonParser.parseString(new String(ex.getRequestBody().readAllBytes(), UTF_8))
-                        .getAsJsonObject().getAsJsonArray("data");
-                PayloadCipher cipher = new PayloadCipher(new CipherHelper());
-                cipher.setKey(PAYLOAD_KEY);
-                cipher.setKey(new String(cipher.decrypt(parts.get(1).getAsString()), UTF_8));
-                JsonObject request = JsonParser.parseString(new String(cipher.decrypt(parts.get(0).getAsString()), UTF_8))
-                        .getAsJsonObject();
-                JsonObject answer;
-                synchronized (data) {
-                    answer = handler.handle(caller(ex), request);
-                }
-                reply = cipher.encrypt(answer.toString());
-            } catch (RuntimeException | GeneralSecurityException e) {
-                send(ex, 400, "text/plain", e.toString().getBytes(UTF_8));
+                connection = listener.accept();
+                connections.add(connection);
+                Socket secure = tls.createSocket(connection, null, true);
+                daemon(() -> converse(connection, secure));
+            } catch (IOException closed) {
                 return;
             }
-            // Retrofit reads a Call<String> reply as a JSON string literal
-            String literal = new JsonPrimitive(Base64.getEncoder().encodeToString(reply)).toString();
-            send(ex, 200, "application/json; charset=UTF-8", literal.getBytes(UTF_8));
         }
     }
 
-    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(code, body.length);
-        ex.getResponseBody().write(body);
+    // HTTP/1.1 with keep-alive and Content-Length bodies, which is all OkHttp sends here. Not
+    // com.sun.net.httpserver: it refuses (400) the raw "[" or "]" that the app's markets path holds.
+    private static void converse(Socket connection, Socket secure) {
+        try (secure) {
+            InputStream in = new BufferedInputStream(secure.getInputStream());
+            OutputStream out = new BufferedOutputStream(secure.getOutputStream());
+            for (String line; (line = readLine(in)) != null && !line.isEmpty(); ) {
+                String[] start = line.split(" ");
+                Map<String, String> headers = new HashMap<>();
+                for (String h; (h = readLine(in)) != null && !h.isEmpty(); ) {
+                    int colon = h.indexOf(':');
+                    headers.put(h.substring(0, colon).trim().toLowerCase(Locale.ROOT), h.substring(colon + 1).trim());
+                }
+                byte[] body = in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
+                Reply reply = answer(start[0], start[1].split("\\?")[0], headers.get("authorization"), body);
+                String reason = reply.code == 200 ? "OK" : reply.code == 404 ? "Not Found" : "Bad Request";
+                out.write(("HTTP/1.1 " + reply.code + " " + reason + "\r\nContent-Type: " + reply.type
+                        + "\r\nContent-Length: " + reply.body.length + "\r\n\r\n").getBytes(ISO_8859_1));
+                out.write(reply.body);
+                out.flush();
+            }
+        } catch (IOException | RuntimeException dropped) {
+            // the client went away or sent something that is not HTTP
+        } finally {
+            connections.remove(connection);
+        }
     }
 
-    private static JsonObject caller(HttpExchange ex) {
-        String auth = ex.getRequestHeaders().getFirst("Authorization");
-        Integer id = auth != null && auth.startsWith("Bearer ") ? tokens.get(auth.substring(7)) : null;
+    private static String readLine(InputStream in) throws IOException {
+        StringBuilder line = new StringBuilder();
+        for (int b; (b = in.read()) != '\n'; ) {
+            if (b < 0)
+                return line.length() == 0 ? null : line.toString();
+            line.append((char) b);
+        }
+        return line.toString().strip();
+    }
+
+    private static Reply answer(String method, String path, String authorization, byte[] body) throws IOException {
+        if (method.equals("GET") && path.startsWith("/images/")) {
+            String name = path.substring("/images/".length());
+            InputStream image = name.contains("/") ? null : ManagerServer.class.getResourceAsStream("images/" + name);
+            if (image != null) {
+                try (image) {
+                    return new Reply(200, "image/png", image.readAllBytes());
+                }
+            }
+        }
+        Handler handler = method.equals("POST") ? routes.get(path) : null;
+        if (handler == null)
+            return new Reply(404, "text/plain", "not found".getBytes(UTF_8));
+        try {
+            JsonArray parts = JsonParser.parseString(new String(body, UTF_8)).getAsJsonObject().getAsJsonArray("data");
+            PayloadCipher cipher = new PayloadCipher(new CipherHelper());
+            cipher.setKey(PAYLOAD_KEY);
+            cipher.setKey(new String(cipher.decrypt(parts.get(1).getAsString()), UTF_8));
+            JsonObject request = JsonParser.parseString(new String(cipher.decrypt(parts.get(0).getAsString()), UTF_8))
+                    .getAsJsonObject();
+            JsonObject answer;
+            synchronized (data) {
+                answer = handler.handle(caller(authorization), request);
+            }
+            // Retrofit reads a Call<String> reply as a JSON string literal
+            String literal = new JsonPrimitive(Base64.getEncoder().encodeToString(cipher.encrypt(answer.toString())))
+                    .toString();
+            return new Reply(200, "application/json; charset=UTF-8", literal.getBytes(UTF_8));
+        } catch (RuntimeException | GeneralSecurityException e) {
+            return new Reply(400, "text/plain", e.toString().getBytes(UTF_8));
+        }
+    }
+
+    private static JsonObject caller(String authorization) {
+        Integer id = authorization != null && authorization.startsWith("Bearer ")
+                ? tokens.get(authorization.substring(7)) : null;
         return id == null ? null : find(data.getAsJsonArray("users"), "user_id", id);
     }
 
@@ -346,6 +397,19 @@ public final class ManagerServer {
         reply.addProperty("status", status);
         reply.addProperty("message", message);
         return reply;
+    }
+
+    private static void daemon(Runnable task) {
+        Thread thread = new Thread(task, "manager-server");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    private static void close(Closeable c) {
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     private static JsonObject with(JsonObject reply, String key, JsonElement value) {

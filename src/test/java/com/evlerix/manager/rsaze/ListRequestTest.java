@@ -1,0 +1,155 @@
+package com.evlerix.manager.rsaze;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evlerix.manager.rsaze.activity.DetailRequestActivity;
+import com.evlerix.manager.rsaze.activity.DetailRequestExpenseActivity;
+import com.evlerix.manager.rsaze.activity.ListRequestActivity;
+import com.evlerix.manager.rsaze.utility.ReviewKind;
+import com.evlerix.manager.rsaze.utility.ScreenAction;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.srx.widget.PullToLoadView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Date;
+
+import server.ManagerServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListRequestTest extends AppTestBase {
+
+    static ListRequestActivity openList(ReviewKind kind) {
+        Intent intent = new Intent().putExtra("q6", kind.name());
+        return Robolectric.buildActivity(ListRequestActivity.class, intent).setup().get();
+    }
+
+    static RecyclerView rows(ListRequestActivity list) {
+        RecyclerView recycler = ((PullToLoadView) list.findViewById(R.id.pullToLoadView)).getRecyclerView();
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 1000, 5000);
+        return recycler;
+    }
+
+    static boolean loaded(ListRequestActivity list) {
+        RecyclerView recycler = ((PullToLoadView) list.findViewById(R.id.pullToLoadView)).getRecyclerView();
+        return recycler.getAdapter() == ((com.cooltechworks.views.shimmer.ShimmerRecyclerView) recycler).getActualAdapter()
+                && recycler.getAdapter().getItemCount() > 0;
+    }
+
+    static String row(ListRequestActivity list, int position, int id) {
+        return ((android.widget.TextView) rows(list).getChildAt(position).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void listsPendingRequestsNewestFirstWithNamePriceAndTimeAgo() {
+        logIn(ALL_RIGHTS, "secret1");
+        ListRequestActivity list = openList(ReviewKind.ACCEPT);
+        waitUntil(() -> loaded(list));
+        assertEquals(10, rows(list).getAdapter().getItemCount());
+        assertEquals("Invoice A-101 - Hosseini", row(list, 0, R.id.lria_tv_name));
+        assertEquals(list.getString(R.string.rial_, "382,500,000"), row(list, 0, R.id.lria_tv_price));
+        assertTrue(row(list, 0, R.id.lria_tv_date).endsWith(list.getString(R.string.day_ago))
+                || row(list, 0, R.id.lria_tv_date).endsWith(list.getString(R.string.week_ago)));
+        assertEquals(list.getString(R.string.recent), text(list, R.id.rla_tv_sort));
+    }
+
+    @Test
+    public void theSortCardSwitchesToOldestFirstAndReloads() {
+        logIn(ALL_RIGHTS, "secret1");
+        ListRequestActivity list = openList(ReviewKind.ACCEPT);
+        waitUntil(() -> loaded(list));
+        list.findViewById(R.id.rla_cv_click_sort).performClick();
+        waitUntil(() -> loaded(list) && row(list, 0, R.id.lria_tv_name).equals("Invoice B-204 - Ebrahimi"));
+        assertEquals(list.getString(R.string.oldest), text(list, R.id.rla_tv_sort));
+        assertEquals(-1f, list.findViewById(R.id.rla_img_sort_date).getScaleY(), 0f);
+    }
+
+    @Test
+    public void pullToRefreshReloadsFromTheServer() {
+        logIn(ALL_RIGHTS, "secret1");
+        ListRequestActivity list = openList(ReviewKind.EDIT);
+        waitUntil(() -> loaded(list));
+        assertEquals("Edit A-103 - Hosseini", row(list, 0, R.id.lria_tv_name));
+        ManagerServer.request(201).addProperty("status", "approved");
+        ((PullToLoadView) list.findViewById(R.id.pullToLoadView)).initLoad();
+        waitUntil(() -> loaded(list) && !row(list, 0, R.id.lria_tv_name).equals("Edit A-103 - Hosseini"));
+        assertEquals("Edit B-202 - Kazemi", row(list, 0, R.id.lria_tv_name));
+    }
+
+    @Test
+    public void aKindWithNoPendingRequestShowsTheEmptyState() {
+        for (JsonElement request : ManagerServer.data.getAsJsonArray("requests")) {
+            if (request.getAsJsonObject().get("kind").getAsString().equals("EXPENSE")) {
+                request.getAsJsonObject().addProperty("status", "rejected");
+            }
+        }
+        logIn(ALL_RIGHTS, "secret1");
+        ListRequestActivity list = openList(ReviewKind.EXPENSE);
+        waitUntil(() -> shown(list, R.id.lec_all));
+        assertEquals(list.getString(R.string.there_is_no_request), text(list, R.id.lec_tv_title));
+        assertEquals(View.GONE, list.findViewById(R.id.lec_btn).getVisibility());
+    }
+
+    @Test
+    public void refreshingOfflineShowsTheConnectionErrorAndASnackbar() {
+        logIn(ALL_RIGHTS, "secret1");
+        ListRequestActivity list = openList(ReviewKind.ACCEPT);
+        waitUntil(() -> loaded(list));
+        ConnectivityManager connectivity = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ((PullToLoadView) list.findViewById(R.id.pullToLoadView)).initLoad();
+        waitUntil(() -> shown(list, R.id.lec_all));
+        assertEquals(list.getString(R.string.error_in_connection), text(list, R.id.lec_tv_title));
+        assertTrue(shown(list, R.id.lec_btn));
+        assertTrue(HomeTest.findFirst(list.findViewById(android.R.id.content), Snackbar.SnackbarLayout.class) != null);
+    }
+
+    @Test
+    public void tappingARequestOpensItsDetailScreenWithItsExtras() {
+        logIn(ALL_RIGHTS, "secret1");
+        ListRequestActivity list = openList(ReviewKind.EDIT);
+        waitUntil(() -> loaded(list));
+        rows(list).getChildAt(0).performClick();
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(DetailRequestActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(201, detail.getIntExtra("q9", 0));
+        assertEquals(ReviewKind.EDIT.name(), detail.getStringExtra("q6"));
+        assertEquals("Edit A-103 - Hosseini", detail.getStringExtra("q7"));
+        assertTrue(detail.getSerializableExtra("q8") instanceof Date);
+
+        ListRequestActivity expenses = openList(ReviewKind.EXPENSE);
+        waitUntil(() -> loaded(expenses));
+        rows(expenses).getChildAt(0).performClick();
+        Intent expense = shadowOf(expenses).getNextStartedActivity();
+        assertEquals(DetailRequestExpenseActivity.class.getName(), expense.getComponent().getClassName());
+        assertEquals(301, expense.getIntExtra("q15", 0));
+        assertEquals("Cement", expense.getStringExtra("q14"));
+    }
+
+    @Test
+    public void tappingWithoutTheShowPermissionShowsNoAccess() {
+        ManagerServer.user(ALL_RIGHTS).getAsJsonArray("permissions").remove(new JsonPrimitive(ScreenAction.SHOW_EDITS.name()));
+        logIn(ALL_RIGHTS, "secret1");
+        ListRequestActivity list = openList(ReviewKind.EDIT);
+        waitUntil(() -> loaded(list));
+        rows(list).getChildAt(0).performClick();
+        assertEquals(list.getString(R.string.you_do_not_have_access_to_view_details),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(list).getNextStartedActivity());
+    }
+}
