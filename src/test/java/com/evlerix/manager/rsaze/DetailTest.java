@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evlerix.manager.rsaze.activity.DetailRequestActivity;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Date;
 
@@ -73,6 +76,20 @@ public class DetailTest extends AppTestBase {
         Robolectric.buildActivity(MainActivity.class, main.getIntent().putExtra("q18", false)).setup();
         MainActivity refreshed = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().get();
         waitUntil(() -> text(refreshed, R.id.mya_btn_request_accept).equals(refreshed.getString(R.string.show_all_, "11")));
+    }
+
+    @Test
+    public void aFailedLoadOffersARetryThatLoadsTheDetail() {
+        logIn(ALL_RIGHTS, "secret1");
+        ManagerServer.stop();
+        Intent intent = new Intent().putExtra("q9", 101).putExtra("q6", ReviewKind.ACCEPT.name());
+        DetailRequestActivity detail = Robolectric.buildActivity(DetailRequestActivity.class, intent).setup().get();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        assertFalse(shown(detail, R.id.reda_ll_all_item));
+        ManagerServer.start();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> shown(detail, R.id.reda_ll_all_item));
+        assertEquals("A-101", text(detail, R.id.reda_tv_unit_name));
     }
 
     @Test

@@ -130,18 +130,12 @@ public class DetailRequestActivity extends BaseActivity {
         requestHolder.call.enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                if (session.isTargetAttached()) {
-                    AppUtils.showConfirmDialog(session, getString(R.string.error_connecting_to_server), new ActionListener() {
-                        @Override
-                        public void onConfirm() {
-                            loadDetail(request);
-                        }
-
-                        @Override
-                        public void cancel() {
-                        }
-                    });
-                }
+                offerRetry(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadDetail(request);
+                    }
+                });
             }
 
             @Override
@@ -189,18 +183,12 @@ public class DetailRequestActivity extends BaseActivity {
         requestHolder.call.enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                if (session.isTargetAttached()) {
-                    AppUtils.showConfirmDialog(session, getString(R.string.error_connecting_to_server), new ActionListener() {
-                        @Override
-                        public void onConfirm() {
-                            submitApproval(request);
-                        }
-
-                        @Override
-                        public void cancel() {
-                        }
-                    });
-                }
+                offerRetry(new Runnable() {
+                    @Override
+                    public void run() {
+                        submitApproval(request);
+                    }
+                });
             }
 
             @Override
@@ -217,6 +205,21 @@ public class DetailRequestActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    private void offerRetry(final Runnable retry) {
+        if (session.isTargetAttached()) {
+            AppUtils.showConfirmDialog(session, getString(R.string.error_connecting_to_server), new ActionListener() {
+                @Override
+                public void onConfirm() {
+                    retry.run();
+                }
+
+                @Override
+                public void cancel() {
+                }
+            });
+        }
     }
 
     private void submitAction(int action) {
