@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evlerix.manager.rsaze.activity.DetailRequestActivity;
 import com.evlerix.manager.rsaze.activity.DetailRequestExpenseActivity;
 import com.evlerix.manager.rsaze.activity.ListRequestActivity;
+import com.evlerix.manager.rsaze.utility.AppUtils;
 import com.evlerix.manager.rsaze.utility.ReviewKind;
 import com.evlerix.manager.rsaze.utility.ScreenAction;
 import com.google.android.material.snackbar.Snackbar;
@@ -26,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import server.ManagerServer;
 
@@ -56,15 +59,15 @@ public class ListRequestTest extends AppTestBase {
     }
 
     @Test
-    public void listsPendingRequestsNewestFirstWithNamePriceAndTimeAgo() {
+    public void listsPendingRequestsNewestFirstWithNamePriceAndTimeAgo() throws Exception {
         logIn(ALL_RIGHTS, "secret1");
         ListRequestActivity list = openList(ReviewKind.ACCEPT);
         waitUntil(() -> loaded(list));
         assertEquals(10, rows(list).getAdapter().getItemCount());
         assertEquals("Invoice A-101 - Hosseini", row(list, 0, R.id.lria_tv_name));
         assertEquals(list.getString(R.string.rial_, "382,500,000"), row(list, 0, R.id.lria_tv_price));
-        assertTrue(row(list, 0, R.id.lria_tv_date).endsWith(list.getString(R.string.day_ago))
-                || row(list, 0, R.id.lria_tv_date).endsWith(list.getString(R.string.week_ago)));
+        Date requested = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse("2026-12-09 09:00:00");
+        assertEquals(AppUtils.timeAgo(list, requested), row(list, 0, R.id.lria_tv_date));
         assertEquals(list.getString(R.string.recent), text(list, R.id.rla_tv_sort));
     }
 

@@ -35,7 +35,7 @@ class LoginCallback implements Callback<String> {
 
     @Override
     public void onFailure(Call<String> call, Throwable t) {
-        // The retry dialog appears only while the session reports online; other failures show
+        // The retry dialog appears only while the screen is still attached; otherwise it shows
         // nothing.
         if (activity.session.isTargetAttached()) {
             AppUtils.showConfirmDialog(activity.session,
