@@ -79,17 +79,17 @@ public class DetailTest extends AppTestBase {
     }
 
     @Test
-    public void aFailedLoadOffersARetryThatLoadsTheDetail() {
+    public void aFailedApprovalOffersARetryThatSendsItAgain() {
         logIn(ALL_RIGHTS, "secret1");
+        DetailRequestActivity detail = openDetail(101, ReviewKind.ACCEPT, "Invoice A-101 - Hosseini");
         ManagerServer.stop();
-        Intent intent = new Intent().putExtra("q9", 101).putExtra("q6", ReviewKind.ACCEPT.name());
-        DetailRequestActivity detail = Robolectric.buildActivity(DetailRequestActivity.class, intent).setup().get();
+        detail.findViewById(R.id.reda_btn_approval_request).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-        assertFalse(shown(detail, R.id.reda_ll_all_item));
+        assertFalse(detail.isFinishing());
         ManagerServer.start();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> shown(detail, R.id.reda_ll_all_item));
-        assertEquals("A-101", text(detail, R.id.reda_tv_unit_name));
+        waitUntil(detail::isFinishing);
+        assertEquals("approved", ManagerServer.request(101).get("status").getAsString());
     }
 
     @Test
