@@ -1,12 +1,14 @@
 package com.evlerix.manager.rsaze;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -92,6 +94,58 @@ public class ListRequestTest extends AppTestBase {
         ((PullToLoadView) list.findViewById(R.id.pullToLoadView)).initLoad();
         waitUntil(() -> loaded(list) && !row(list, 0, R.id.lria_tv_name).equals("Edit A-103 - Hosseini"));
         assertEquals("Edit B-202 - Kazemi", row(list, 0, R.id.lria_tv_name));
+    }
+
+    /** Scrolls a short list to its end, as a user would; returns once the page that asks for has come. */
+    static void scrollToEnd(PullToLoadView pull) {
+        RecyclerView recycler = pull.getRecyclerView();
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 1000, 200);
+        recycler.scrollBy(0, 100_000);
+        // The load-more spinner (the pull view's second child) hides when the reply arrives.
+        waitUntil(() -> pull.getChildAt(1).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void scrollingToTheEndAddsTheNextPageAndAnEmptyLastPageKeepsTheList() {
+        logIn(ALL_RIGHTS, "secret1");
+        for (ReviewKind kind : ReviewKind.values()) {
+            ListRequestActivity list = openList(kind);
+            PullToLoadView pull = list.findViewById(R.id.pullToLoadView);
+            RecyclerView.Adapter<?> adapter = pull.getRecyclerView().getActualAdapter();
+            int[] pages = {0};
+            adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onChanged() {
+                    pages[0]++;
+                }
+            });
+            // Page 1 is asked for on create and again on resume; both replies come within the second.
+            waitUntil(() -> loaded(list));
+            long settled = System.nanoTime() + 1_000_000_000L;
+            waitUntil(() -> System.nanoTime() > settled);
+            scrollToEnd(pull);
+            assertEquals(kind.name(), 12, adapter.getItemCount());
+            scrollToEnd(pull);
+            assertEquals(kind.name(), 12, adapter.getItemCount());
+            assertFalse(shown(list, R.id.lec_all));
+
+            // A new order starts again from page 1, with its later pages.
+            int before = pages[0];
+            list.findViewById(R.id.rla_cv_click_sort).performClick();
+            waitUntil(() -> pages[0] > before);
+            scrollToEnd(pull);
+            assertEquals(kind.name(), 12, adapter.getItemCount());
+        }
+    }
+
+    @Test
+    public void aListStartedWithoutExtrasOpensAndLoadsNothing() {
+        ListRequestActivity list = Robolectric.buildActivity(ListRequestActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(list.isFinishing());
+        assertFalse(loaded(list));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.evlerix.manager.rsaze.activity.LoginActivity;
@@ -51,6 +52,21 @@ public class LoginTest extends AppTestBase {
         TextView phone = login.findViewById(R.id.ngla_met_phone_number);
         phone.setText("912");
         assertEquals("09", phone.getText().toString());
+    }
+
+    @Test
+    public void thePasswordKeyboardsDoneLogsInAndItsOtherActionsDoNothing() {
+        LoginActivity login = startLoggedOut();
+        ((TextView) login.findViewById(R.id.ngla_met_domain_app)).setText(ManagerServer.HOST);
+        ((TextView) login.findViewById(R.id.ngla_met_phone_number)).setText(ALL_RIGHTS);
+        TextView password = login.findViewById(R.id.ngla_met_password);
+        password.setText("secret1");
+        // A soft keyboard's action comes with no key event.
+        password.onEditorAction(EditorInfo.IME_ACTION_GO);
+        assertEquals("", prefs().get(PrefsStore.PrefScope.USER, "a2", ""));
+        password.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitUntil(login::isFinishing);
+        assertEquals("1", prefs().get(PrefsStore.PrefScope.USER, "a1", ""));
     }
 
     @Test

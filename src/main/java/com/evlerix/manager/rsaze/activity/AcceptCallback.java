@@ -16,8 +16,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Handles the accept-list call. On failure it offers a retry. On a response it replaces the shown
- * list with the returned page.
+ * Handles the accept-list call. On failure it offers a retry. On a response page 1 replaces the
+ * shown list and a later page is added to it.
  */
 class AcceptCallback implements Callback<String> {
 
@@ -64,17 +64,22 @@ class AcceptCallback implements Callback<String> {
                     AppUtils.showProblemToast(this.activity.session);
                     return;
                 }
-                // An empty page stops further paging and shows the empty state. Otherwise this
-                // page replaces the list and page advances, for example from 1 to 2.
+                // An empty page stops further paging; an empty page 1 shows the empty state.
+                // Otherwise page 1 replaces the list, a later page is added to it, and page moves
+                // past the returned one, for example from 1 to 2.
                 if (infoRequestResponse.infoRequests.size() == 0) {
                     this.activity.hasMorePages = false;
-                    this.activity.requests.clear();
-                    this.activity.showEmptyState();
+                    if (this.params.page == 1) {
+                        this.activity.requests.clear();
+                        this.activity.showEmptyState();
+                    }
                 } else {
-                    this.activity.requests.clear();
+                    if (this.params.page == 1) {
+                        this.activity.requests.clear();
+                    }
                     this.activity.requests.addAll(infoRequestResponse.infoRequests);
                     this.activity.pullToLoadView.getRecyclerView().getActualAdapter().notifyDataSetChanged();
-                    this.activity.page++;
+                    this.activity.page = this.params.page + 1;
                 }
             } else if (this.activity.page == 1) {
                 this.activity.pullToLoadView.getRecyclerView().hideShimmerAdapter();

@@ -49,7 +49,7 @@ public class ListRequestActivity extends BaseActivity {
     AppCompatImageView sortDateImage;
 
 
-    String requestType;
+    String requestType = "";
 
     /**
      * Refreshed from SettingsStore on every tap, so a changed setting applies to the next tap
@@ -104,6 +104,7 @@ public class ListRequestActivity extends BaseActivity {
         super.onResume();
         // Reload from the first page whenever the screen comes back
         page = 1;
+        hasMorePages = true;
         loadRequests(page, sortOrder);
     }
 
@@ -164,6 +165,7 @@ public class ListRequestActivity extends BaseActivity {
                 updateSortLabel();
                 // A new order restarts paging from the first page.
                 page = 1;
+                hasMorePages = true;
                 pullToLoadView.getRecyclerView().showShimmerAdapter();
                 loadRequests(page, sortOrder);
 
@@ -318,12 +320,13 @@ public class ListRequestActivity extends BaseActivity {
             public void onLoadMore() {
                 // Requests the current page in the current order. The last non-empty response has
                 // already advanced page.
+                isLoading = true;
                 loadRequests(page, sortOrder);
             }
 
             @Override
             public boolean hasLoadedAllItems() {
-                return true;
+                return !hasMorePages;
             }
         });
     }

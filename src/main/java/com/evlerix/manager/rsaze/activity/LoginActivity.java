@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity {
                 // Done, Search or a hardware Enter key-down submit; returning true consumes the
                 // action.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE
-                        || (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                        || (event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     attemptLogin();
                     return true;
                 }

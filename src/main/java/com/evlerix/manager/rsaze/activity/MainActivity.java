@@ -339,6 +339,7 @@ public class MainActivity extends BaseActivity {
                     try {
                         response = AppUtils.newDateGson().fromJson(jsonBody, DashboardResponse.class);
                     } catch (Exception e) {
+                        MainActivity.this.stopRefreshing();
                         AppUtils.showProblemToast(MainActivity.this.session);
                         return;
                     }

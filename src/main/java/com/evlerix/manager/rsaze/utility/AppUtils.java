@@ -121,10 +121,10 @@ public class AppUtils {
         UserData.userId = Integer.parseInt(session.getPrefs().get(PrefsStore.PrefScope.USER, "a1", "0"));
         UserData.domain = session.getPrefs().get(PrefsStore.PrefScope.USER, "a2", "");
         UserData.userTitle = session.getPrefs().get(PrefsStore.PrefScope.USER, "a7", "");
-        UserData.token = session.getPrefs().get(PrefsStore.PrefScope.USER, "a8", "");
+        UserData.token = session.getPrefs().get(PrefsStore.PrefScope.USER, "a3", "");
         UserData.userName = session.getPrefs().get(PrefsStore.PrefScope.USER, "a6", "");
 
-        UserData.token = session.getPrefs().get(PrefsStore.PrefScope.USER, "a3", "");
+        UserData.token = session.getPrefs().get(PrefsStore.PrefScope.USER, "a8", "");
         UserData.userFlag = Boolean.parseBoolean(session.getPrefs().get(PrefsStore.PrefScope.USER, "a9", "false"));
 
     }
