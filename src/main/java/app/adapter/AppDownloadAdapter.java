@@ -47,7 +47,6 @@ public class AppDownloadAdapter extends RecyclerView.Adapter<AppDownloadAdapter.
     public void onBindViewHolder(final DownloadViewHolder holder, int position) {
         MarketResponse.Market thisItem = items.get(position);
         holder.nameView.setText(thisItem.name);
-        holder.nameView.setText(thisItem.name);
 
         // Base URL and item path are joined as is, so any separator between them has to come from
         // one of the two strings.

@@ -392,7 +392,6 @@ public class MainActivity extends BaseActivity {
             projects = (ArrayList) getIntent().getSerializableExtra("q5");
             acceptCount = extras.getInt("q3", 0);
             editCount = extras.getInt("q4", 0);
-            editCount = extras.getInt("q4", 0);
             expenseCount = extras.getInt("q12", 0);
             needsRefresh = extras.getBoolean("q18", true);
             if (!AppUtils.isNotEmpty(acceptItems)) {

@@ -257,7 +257,6 @@ public class AppUtils {
         s.setData(input);
         final String sendingS = AppUtils.newDateGson().toJson(s);
 
-        sendingS.replace("\\\\", "\\");
         Log.d("API", "**************************************************************************");
         Log.d("API", AppUtils.getBaseUrl(appConfig) + path);
         Log.d("API", "--------------------------------------------------------------------------");
