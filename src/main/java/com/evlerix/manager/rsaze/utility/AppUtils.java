@@ -215,10 +215,10 @@ public class AppUtils {
 
     public static RequestHolder createRequest(ArrayList<String> pathSettings, Object request, UserSession appConfig) {
         StringBuilder sb = new StringBuilder();
-        PayloadCipher d = null;
+        PayloadCipher payloadCipher = null;
         try {
-            CipherHelper d2 = new CipherHelper();
-            d2.setKey("PATH_CIPHER_KEY_PLACEHOLDER");
+            CipherHelper pathCipher = new CipherHelper();
+            pathCipher.setKey("PATH_CIPHER_KEY_PLACEHOLDER");
             for (int i = 0; i < pathSettings.size(); i++) {
                 switch (pathSettings.get(i)) {
                     case "prHOZQ==\n":
@@ -228,27 +228,27 @@ public class AppUtils {
                         sb.append("manager");
                         break;
                     default:
-                        sb.append(d2.decrypt(pathSettings.get(i)));
+                        sb.append(pathCipher.decrypt(pathSettings.get(i)));
                 }
                 if (pathSettings.size() > 1 && i != pathSettings.size() - 1)
                     sb.append("/");
             }
-            d = new PayloadCipher(d2);
+            payloadCipher = new PayloadCipher(pathCipher);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (d == null)
+        if (payloadCipher == null)
             return null;
 
         String path = sb.toString();
         String key = ((BaseRequest) request).key;
-        d.setKey(key);
+        payloadCipher.setKey(key);
 
         String data = AppUtils.newGson().toJson(request);
-        byte[] encrypted = d.encrypt(data);
+        byte[] encrypted = payloadCipher.encrypt(data);
         String encryptedData = Base64.encodeToString(encrypted, Base64.NO_WRAP);
-        d.setKey("PAYLOAD_CIPHER_KEY_PLACEHOLDER");
-        encrypted = d.encrypt(key);
+        payloadCipher.setKey("PAYLOAD_CIPHER_KEY_PLACEHOLDER");
+        encrypted = payloadCipher.encrypt(key);
         String encryptedKey = Base64.encodeToString(encrypted, Base64.NO_WRAP);
         ArrayList<String> input = new ArrayList<>();
         input.add(encryptedData);
@@ -268,7 +268,7 @@ public class AppUtils {
         ApiService api = rest.getApi();
         RequestHolder rh = new RequestHolder();
         rh.call = api.post(path, s);
-        rh.cipher = d;
+        rh.cipher = payloadCipher;
         rh.key = key;
         return rh;
     }
