@@ -57,13 +57,13 @@ public class AppUtils {
 
     public static StoreType currentStore = StoreType.BAZAR;
 
-    public static void loadSettings(UserSession appConfig) {
-        AppSettings.primaryCode = Integer.parseInt(appConfig.getPrefs().get(PrefsStore.PrefScope.App, "b2", "0"));
-        AppSettings.secondaryCode = Integer.parseInt(appConfig.getPrefs().get(PrefsStore.PrefScope.App, "b1", "0"));
-        AppSettings.extraText = appConfig.getPrefs().get(PrefsStore.PrefScope.App, "b3", "");
+    public static void loadSettings(UserSession session) {
+        AppSettings.primaryCode = Integer.parseInt(session.getPrefs().get(PrefsStore.PrefScope.App, "b2", "0"));
+        AppSettings.secondaryCode = Integer.parseInt(session.getPrefs().get(PrefsStore.PrefScope.App, "b1", "0"));
+        AppSettings.extraText = session.getPrefs().get(PrefsStore.PrefScope.App, "b3", "");
     }
 
-    public static void showConfirmDialog(UserSession appConfig, String message, ActionListener listener) {
+    public static void showConfirmDialog(UserSession session, String message, ActionListener listener) {
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -78,9 +78,9 @@ public class AppUtils {
             }
         };
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(appConfig.context);
-        builder.setMessage(message).setPositiveButton(appConfig.context.getString(R.string.try_again), dialogClickListener)
-                .setNegativeButton(appConfig.context.getString(R.string.cancel), dialogClickListener).show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(session.context);
+        builder.setMessage(message).setPositiveButton(session.context.getString(R.string.try_again), dialogClickListener)
+                .setNegativeButton(session.context.getString(R.string.cancel), dialogClickListener).show();
     }
 
     public static void showSnackbar(Activity activity, String message, int duration) {
@@ -148,7 +148,7 @@ public class AppUtils {
         return s != null && !s.trim().equals("");
     }
 
-    public static void resetSettings(UserSession appConfig) {
+    public static void resetSettings(UserSession session) {
         UserData.lightFont = "fonts/persian_light.ttf";
         UserData.mediumFont = "fonts/persian_medium.ttf";
         UserData.boldFont = "fonts/persian_bold.ttf";
@@ -213,7 +213,7 @@ public class AppUtils {
         return finalPrice;
     }
 
-    public static RequestHolder createRequest(ArrayList<String> pathSettings, Object request, UserSession appConfig) {
+    public static RequestHolder createRequest(ArrayList<String> pathSettings, Object request, UserSession session) {
         StringBuilder sb = new StringBuilder();
         PayloadCipher payloadCipher = null;
         try {
@@ -258,12 +258,12 @@ public class AppUtils {
         final String sendingS = AppUtils.newDateGson().toJson(s);
 
         Log.d("API", "**************************************************************************");
-        Log.d("API", AppUtils.getBaseUrl(appConfig) + path);
+        Log.d("API", AppUtils.getBaseUrl(session) + path);
         Log.d("API", "--------------------------------------------------------------------------");
         Log.d("API", sendingS);
         Log.d("API", "**************************************************************************");
 
-        RestClient rest = new RestClient(appConfig, AppUtils.getBaseUrl(appConfig));
+        RestClient rest = new RestClient(session, AppUtils.getBaseUrl(session));
 
         ApiService api = rest.getApi();
         RequestHolder rh = new RequestHolder();
@@ -337,9 +337,9 @@ public class AppUtils {
         return "https://" + domain + "/";
     }
 
-    public static String getBaseUrl(UserSession appConfig) {
+    public static String getBaseUrl(UserSession session) {
 
-        return "https://" + appConfig.getSavedName() + "/";
+        return "https://" + session.getSavedName() + "/";
     }
 
     public static Gson newDateGson() {
@@ -403,12 +403,12 @@ public class AppUtils {
         return s.substring(0, s.length() - suffix);
     }
 
-    public static String handleResponse(RequestHolder rh, UserSession appConfig, Response<String> httpResponse) {
+    public static String handleResponse(RequestHolder rh, UserSession session, Response<String> httpResponse) {
         String responseNormal = null;
 
-        if (appConfig.isTargetAttached() && httpResponse.isSuccessful()) {
+        if (session.isTargetAttached() && httpResponse.isSuccessful()) {
             if (!isNotBlank(UserData.token))
-                AppUtils.loadUserInfo(appConfig);
+                AppUtils.loadUserInfo(session);
 
             responseNormal = httpResponse.body();
             rh.cipher.setKey(rh.key);
@@ -422,27 +422,27 @@ public class AppUtils {
             try {
                 bs = newDateGson().fromJson(responseNormal, BaseResponse.class);
             } catch (Exception e) {
-                showProblemToast(appConfig);
+                showProblemToast(session);
                 return null;
             }
             if (!bs.status) {
                 if (isNotBlank(bs.message)) {
-                    Toast.makeText(appConfig.context, bs.message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(session.context, bs.message, Toast.LENGTH_SHORT).show();
                 } else {
-                    showProblemToast(appConfig);
+                    showProblemToast(session);
                 }
                 return null;
             }
         } else {
-            Toast.makeText(appConfig.context, appConfig.context.getString(R.string.error_in_get_info), Toast.LENGTH_SHORT).show();
+            Toast.makeText(session.context, session.context.getString(R.string.error_in_get_info), Toast.LENGTH_SHORT).show();
             responseNormal = null;
         }
 
         return responseNormal;
     }
 
-    public static void showProblemToast(UserSession appConfig) {
-        Toast.makeText(appConfig.context, appConfig.context.getString(R.string.problem_in_json), Toast.LENGTH_SHORT).show();
+    public static void showProblemToast(UserSession session) {
+        Toast.makeText(session.context, session.context.getString(R.string.problem_in_json), Toast.LENGTH_SHORT).show();
     }
 
 }

@@ -12,14 +12,14 @@ import network.RestClient;
 
 public class ApplicationRsazeManager extends Application {
 
-    UserSession appConfig;
+    UserSession session;
 
     @Override
     public void onCreate() {
         super.onCreate();
 
-        appConfig = new UserSession(this);
-        AppUtils.loadUserInfo(appConfig);
+        session = new UserSession(this);
+        AppUtils.loadUserInfo(session);
         AppUtils.loadFonts();
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
@@ -27,7 +27,7 @@ public class ApplicationRsazeManager extends Application {
             // Set up Picasso instance
             Picasso.Builder builder = new Picasso.Builder(this);
             RestClient helper = new RestClient();
-            builder.downloader(new OkHttp3Downloader(helper.createHttpClient(appConfig)));
+            builder.downloader(new OkHttp3Downloader(helper.createHttpClient(session)));
             try {
                 Picasso.setSingletonInstance(builder.build());
             } catch (IllegalStateException ignored) {
