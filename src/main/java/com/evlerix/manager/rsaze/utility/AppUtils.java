@@ -339,7 +339,7 @@ public class AppUtils {
 
     public static String getBaseUrl(UserSession session) {
 
-        return "https://" + session.getSavedName() + "/";
+        return "https://" + session.getSavedDomain() + "/";
     }
 
     public static Gson newDateGson() {

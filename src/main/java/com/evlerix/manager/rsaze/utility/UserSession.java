@@ -12,7 +12,7 @@ import androidx.core.view.ViewCompat;
 public class UserSession
 {
     public Context context;
-    public String savedName;
+    public String savedDomain;
     public Activity activity;
     public View targetView;
     private View progressView;
@@ -22,21 +22,21 @@ public class UserSession
     {
         if(context instanceof Activity){ try { activity= (Activity) context; } catch (Exception e) {} }
         this.context = context;
-        // Creates prefs now, so getSavedName can use the field directly.
+        // Creates prefs now, so getSavedDomain can use the field directly.
         getPrefs();
     }
 
 
-    public String getSavedName()
+    public String getSavedDomain()
     {
-        savedName = prefs.get(PrefsStore.PrefScope.USER,"a2","");
-        return savedName;
+        savedDomain = prefs.get(PrefsStore.PrefScope.USER,"a2","");
+        return savedDomain;
     }
     public PrefsStore getPrefs()
     {
-        // Every call also rereads and decrypts "a2" into savedName.
+        // Every call also rereads and decrypts "a2" into savedDomain.
         if(prefs==null) prefs = new PrefsStore(context);
-        savedName = prefs.get(PrefsStore.PrefScope.USER,"a2","");
+        savedDomain = prefs.get(PrefsStore.PrefScope.USER,"a2","");
         return prefs;
     }
 
