@@ -1,7 +1,7 @@
 package config;
 
 public class AppSettings {
-    public static int primaryCode;
-    public static int secondaryCode;
-    public static String extraText;
+    public static int forceUpdate;
+    public static int needUpdate;
+    public static String updateMessage;
 }

@@ -6,7 +6,7 @@ public class UserData {
     public static String userTitle;
     public static String token;
     public static String userName;
-    public static boolean userFlag;
+    public static boolean notificationEnabled;
     public static String lightFont;
     public static String mediumFont;
     public static String boldFont;

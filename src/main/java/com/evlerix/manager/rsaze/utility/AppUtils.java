@@ -58,9 +58,9 @@ public class AppUtils {
     public static StoreType currentStore = StoreType.BAZAR;
 
     public static void loadSettings(UserSession session) {
-        AppSettings.primaryCode = Integer.parseInt(session.getPrefs().get(PrefsStore.PrefScope.App, "b2", "0"));
-        AppSettings.secondaryCode = Integer.parseInt(session.getPrefs().get(PrefsStore.PrefScope.App, "b1", "0"));
-        AppSettings.extraText = session.getPrefs().get(PrefsStore.PrefScope.App, "b3", "");
+        AppSettings.forceUpdate = Integer.parseInt(session.getPrefs().get(PrefsStore.PrefScope.App, "b2", "0"));
+        AppSettings.needUpdate = Integer.parseInt(session.getPrefs().get(PrefsStore.PrefScope.App, "b1", "0"));
+        AppSettings.updateMessage = session.getPrefs().get(PrefsStore.PrefScope.App, "b3", "");
     }
 
     public static void showConfirmDialog(UserSession session, String message, ActionListener listener) {
@@ -125,7 +125,7 @@ public class AppUtils {
         UserData.userName = session.getPrefs().get(PrefsStore.PrefScope.USER, "a6", "");
 
         UserData.token = session.getPrefs().get(PrefsStore.PrefScope.USER, "a8", "");
-        UserData.userFlag = Boolean.parseBoolean(session.getPrefs().get(PrefsStore.PrefScope.USER, "a9", "false"));
+        UserData.notificationEnabled = Boolean.parseBoolean(session.getPrefs().get(PrefsStore.PrefScope.USER, "a9", "false"));
 
     }
 
