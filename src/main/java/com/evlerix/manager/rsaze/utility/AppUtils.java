@@ -301,10 +301,10 @@ public class AppUtils {
                 int week = dayDiff / 7;
                 if (week == 0) {
                     if (dayDiff == 0) {
-                        int dates = minutesBetween(cal.getTime(), now.getTime());
-                        int hours = dates / 60;
+                        int minutes = minutesBetween(cal.getTime(), now.getTime());
+                        int hours = minutes / 60;
                         if (hours == 0) {
-                            if (dates == 0) {
+                            if (minutes == 0) {
                                 int sec = secondsBetween(cal.getTime(), now.getTime());
                                 if (sec <= 10)
                                     result.append(c.getString(R.string.now));
@@ -313,7 +313,7 @@ public class AppUtils {
                                 else if (sec <= 60)
                                     result.append(sec).append(" ").append(c.getString(R.string.sec_ago));
                             } else
-                                result.append(dates).append(" ").append(c.getString(R.string.min_ago));
+                                result.append(minutes).append(" ").append(c.getString(R.string.min_ago));
 
                         } else
                             result.append(hours).append(" ").append(c.getString(R.string.hour_ago));

@@ -65,7 +65,7 @@ public class LinkOpener
                     link = "http://" + link;
                 }
 
-                CustomTabsIntent builder = new CustomTabsIntent.Builder()
+                CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder()
                         .addDefaultShareMenuItem()
                         .setToolbarColor(context.getResources().getColor(R.color.action_bar_bg_color))
                         .setShowTitle(true)
@@ -73,7 +73,7 @@ public class LinkOpener
                         .build();
                 try
                 {
-                    builder.launchUrl(context, Uri.parse(link));
+                    customTabsIntent.launchUrl(context, Uri.parse(link));
                 } catch (Exception e) {
                     context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
                 }
