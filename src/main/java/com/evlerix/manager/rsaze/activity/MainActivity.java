@@ -298,17 +298,17 @@ public class MainActivity extends BaseActivity {
         DashboardRequest request = new DashboardRequest();
         // The first two entries are shared with loadProjectDetails; only the last one differs
         // between the two requests.
-        final RequestHolder resquestHolder = AppUtils.createRequest(new ArrayList<String>() {{
+        final RequestHolder requestHolder = AppUtils.createRequest(new ArrayList<String>() {{
             add("prHOZQ==\n");
             add("prHQbaoMjQ==\n");
             add("rLXKQawAkadPKiI=\n");
         }}, request, session);
-        if (resquestHolder == null) {
+        if (requestHolder == null) {
             return;
         }
         session.showProgress();
 
-        Call<String> call = resquestHolder.call;
+        Call<String> call = requestHolder.call;
         call.enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call2, Throwable throwable) {
@@ -332,7 +332,7 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call<String> call2, Response<String> response2) {
-                String jsonBody = AppUtils.handleResponse(resquestHolder, MainActivity.this.session, response2);
+                String jsonBody = AppUtils.handleResponse(requestHolder, MainActivity.this.session, response2);
                 // A blank body after handleResponse leaves the current lists and labels untouched.
                 if (AppUtils.isNotBlank(jsonBody)) {
                     DashboardResponse response;
@@ -366,17 +366,17 @@ public class MainActivity extends BaseActivity {
      * ProjectSummaryCallback, which keeps this same request for a retry.
      */
     final void loadProjectDetails(SessionConfig request) {
-        final RequestHolder resquestHolder = AppUtils.createRequest(new ArrayList<String>() {{
+        final RequestHolder requestHolder = AppUtils.createRequest(new ArrayList<String>() {{
             add("prHOZQ==\n");
             add("prHQbaoMjQ==\n");
             add("rLXKXL8GlYtCOASl6tA=\n");
         }}, request, session);
-        if (resquestHolder == null) {
+        if (requestHolder == null) {
             return;
         }
         session.showProgress();
-        Call<String> call = resquestHolder.call;
-        call.enqueue(new ProjectSummaryCallback(MainActivity.this, resquestHolder, request));
+        Call<String> call = requestHolder.call;
+        call.enqueue(new ProjectSummaryCallback(this, requestHolder, request));
     }
 
     /**

@@ -24,14 +24,14 @@ class ProjectSummaryCallback implements Callback<String> {
     final RequestHolder holder;
     final SessionConfig request;
 
-    ProjectSummaryCallback(MainActivity activity, RequestHolder resquestHolder, SessionConfig request) {
+    ProjectSummaryCallback(MainActivity activity, RequestHolder requestHolder, SessionConfig request) {
         this.activity = activity;
-        this.holder = resquestHolder;
+        this.holder = requestHolder;
         this.request = request;
     }
 
     @Override
-    public void onFailure(Call<String> call2, Throwable throwable) {
+    public void onFailure(Call<String> call, Throwable throwable) {
         // Skipped when the screen is inactive. A retry reuses the original request, so it asks for
         // the project picked then, even if another was picked since.
         if (activity.session.isTargetAttached()) {
@@ -40,7 +40,7 @@ class ProjectSummaryCallback implements Callback<String> {
     }
 
     @Override
-    public void onResponse(Call<String> call3, Response<String> response) {
+    public void onResponse(Call<String> call, Response<String> response) {
         String jsonBody = AppUtils.handleResponse(holder, activity.session, response);
         // Only a parsed response hides the no-project layout and stops the animation. A blank or
         // unparsable body leaves them running.
