@@ -24,6 +24,7 @@ import com.evlerix.manager.rsaze.utility.Imi24ProgressPullLoad;
 import com.evlerix.manager.rsaze.utility.ReviewKind;
 import com.evlerix.manager.rsaze.utility.ScreenAction;
 import com.evlerix.manager.rsaze.utility.SortOrder;
+import com.google.android.material.snackbar.Snackbar;
 import com.srx.widget.PullToLoadView;
 
 import storage.SettingsStore;
@@ -300,7 +301,7 @@ public class ListRequestActivity extends BaseActivity {
                             pullToLoadView.initLoad();
                         }
                     });
-                    AppUtils.showSnackbar(ListRequestActivity.this, getString(R.string.error_in_connection), -1);
+                    AppUtils.showSnackbar(ListRequestActivity.this, getString(R.string.error_in_connection), Snackbar.LENGTH_SHORT);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {

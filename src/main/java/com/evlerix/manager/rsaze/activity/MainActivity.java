@@ -24,7 +24,9 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.evlerix.manager.rsaze.R;
+import com.google.android.material.snackbar.Snackbar;
 import com.evlerix.manager.rsaze.utility.AppUtils;
 import com.evlerix.manager.rsaze.utility.PrefsStore;
 import com.evlerix.manager.rsaze.utility.ReviewKind;
@@ -466,7 +468,7 @@ public class MainActivity extends BaseActivity {
                 if (AppUtils.isNetworkAvailable(MainActivity.this)) {
                     MainActivity.this.loadDashboard();
                 } else {
-                    AppUtils.showSnackbar(MainActivity.this, MainActivity.this.getString(R.string.error_in_connection), -1);
+                    AppUtils.showSnackbar(MainActivity.this, MainActivity.this.getString(R.string.error_in_connection), Snackbar.LENGTH_SHORT);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -520,7 +522,7 @@ public class MainActivity extends BaseActivity {
         loadingAnimation.playAnimation();
         // A repeat count of -1 loops the animation until ProjectSummaryCallback cancels it on a
         // successful summary.
-        loadingAnimation.setRepeatCount(-1);
+        loadingAnimation.setRepeatCount(LottieDrawable.INFINITE);
     }
 
     final void showProjectSummary(ProjectResponse response) {

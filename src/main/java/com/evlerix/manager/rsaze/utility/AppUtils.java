@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.text.format.DateUtils;
 import android.util.Base64;
 import android.util.Log;
 import android.view.Gravity;
@@ -360,17 +361,17 @@ public class AppUtils {
 
     public static int daysBetween(Date d1, Date d2) {
 
-        return (int) ((d2.getTime() - d1.getTime()) / (1000 * 60 * 60 * 24));
+        return (int) ((d2.getTime() - d1.getTime()) / DateUtils.DAY_IN_MILLIS);
     }
 
     public static int minutesBetween(Date d1, Date d2) {
 
-        return (int) ((d2.getTime() - d1.getTime()) / (1000 * 60));
+        return (int) ((d2.getTime() - d1.getTime()) / DateUtils.MINUTE_IN_MILLIS);
     }
 
     public static int secondsBetween(Date d1, Date d2) {
 
-        return (int) ((d2.getTime() - d1.getTime()) / (1000));
+        return (int) ((d2.getTime() - d1.getTime()) / DateUtils.SECOND_IN_MILLIS);
     }
 
     public static boolean isNetworkAvailable(Context context) {

@@ -23,7 +23,7 @@ public class ApplicationRsazeManager extends Application {
         AppUtils.loadFonts();
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
-        if (Build.VERSION.SDK_INT < 22) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             // Set up Picasso instance
             Picasso.Builder builder = new Picasso.Builder(this);
             RestClient helper = new RestClient();
