@@ -79,7 +79,7 @@ public class RequestListAdapter extends RecyclerView.Adapter<RequestListAdapter.
         RequestViewHolder(View v) {
             super(v);
             priceView = v.findViewById(R.id.lria_tv_price);
-            nameView = (v.findViewById(R.id.lria_tv_name));
+            nameView = v.findViewById(R.id.lria_tv_name);
             dateView = v.findViewById(R.id.lria_tv_date);
             itemLayout = v.findViewById(R.id.lria_ll_all_item);
             // Set once per holder, not on each bind. The item is looked up in items when clicked,

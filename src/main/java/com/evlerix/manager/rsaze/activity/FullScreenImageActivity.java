@@ -33,7 +33,7 @@ public class FullScreenImageActivity extends BaseActivity {
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int height = displayMetrics.heightPixels;
         int width = displayMetrics.widthPixels;
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.frame_full_image_screen);
+        FrameLayout frameLayout = findViewById(R.id.frame_full_image_screen);
         ImageView imageView = new ZoomableImageView(this);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
         imageView.setLayoutParams(layoutParams);

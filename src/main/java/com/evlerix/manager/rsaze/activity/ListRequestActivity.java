@@ -202,14 +202,14 @@ public class ListRequestActivity extends BaseActivity {
             add("prHOZQ==\n");
             add("prHQbaoMjQ==\n");
             add("qrPdY7gHi7hEPiSt5dwHhDOQBrFgHGc=\n");
-        }}, acceptRequests, ListRequestActivity.this.session);
+        }}, acceptRequests, session);
 
         if (requestHolder == null) {
             return;
         }
 
 
-        ListRequestActivity.this.session.showProgress();
+        session.showProgress();
 
         // The callback keeps the holder and this exact PagingRequest, so a retry resends the same
         // page and sort.
@@ -223,14 +223,14 @@ public class ListRequestActivity extends BaseActivity {
             add("prHOZQ==\n");
             add("prHQbaoMjQ==\n");
             add("ubXPeagai6tFJTmH5cwS\n");
-        }}, editRequests, ListRequestActivity.this.session);
+        }}, editRequests, session);
 
         if (requestHolder == null) {
             return;
         }
 
 
-        ListRequestActivity.this.session.showProgress();
+        session.showProgress();
 
 
         requestHolder.call.enqueue(new EditCallback(this, requestHolder, editRequests));
@@ -244,14 +244,14 @@ public class ListRequestActivity extends BaseActivity {
             add("prHOZQ==\n");
             add("prHQbaoMjQ==\n");
             add("ubXPeagai6tZPCil/9oqmSmL\n");
-        }}, expenseRequests, ListRequestActivity.this.session);
+        }}, expenseRequests, session);
 
         if (requestHolder == null) {
             return;
         }
 
 
-        ListRequestActivity.this.session.showProgress();
+        session.showProgress();
 
         requestHolder.call.enqueue(new ExpenseCallback(this, requestHolder, expenseRequests));
     }

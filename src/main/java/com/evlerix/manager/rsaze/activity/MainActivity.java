@@ -429,7 +429,6 @@ public class MainActivity extends BaseActivity {
         soldMeterSum = findViewById(R.id.mya_tv_sum_meter_sold_unit);
         remainingUnitCount = findViewById(R.id.mya_tv_count_remaining_unit);
         remainingMeterSum = findViewById(R.id.mya_tv_sum_meter_remaining_unit);
-        TextView projectMessage = findViewById(R.id.mya_tv_message_select_project);
         this.menuList = findViewById(R.id.mya_rv_menu);
         this.swipeRefresh = findViewById(R.id.aw_swipeRefreshLayout);
         this.acceptSection = findViewById(R.id.mya_ll_all_request_accept);
@@ -438,7 +437,6 @@ public class MainActivity extends BaseActivity {
         loadingAnimation = findViewById(R.id.mya_lottie_select_project);
         noProjectLayout = findViewById(R.id.mya_ll_no_select_project);
         expenseList = findViewById(R.id.mya_rv_request_expense);
-        TextView expenseTitle = findViewById(R.id.mya_tv_title_request_expense);
         this.expenseSection = findViewById(R.id.mya_ll_all_request_expense);
         expenseShowAll = findViewById(R.id.mya_btn_request_expense);
         // Uses the lists from the intent, before any server refresh.

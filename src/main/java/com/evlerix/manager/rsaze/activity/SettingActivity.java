@@ -19,7 +19,6 @@ import request.ConfigData;
  * Lets the user turn notifications on or off and sends any change to the server.
  */
 public class SettingActivity extends BaseActivity {
-    private Boolean checkedValue;
     SwitchCompat notificationSwitch;
     TextView notificationStatus;
     private Boolean notificationEnabled;
@@ -55,7 +54,6 @@ public class SettingActivity extends BaseActivity {
         });
         this.notificationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                checkedValue = Boolean.valueOf(isChecked);
                 if (isChecked) {
                     notificationStatus.setText(R.string.notification_is_on);
                 } else {

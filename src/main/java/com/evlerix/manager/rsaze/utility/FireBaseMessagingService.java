@@ -1,7 +1,6 @@
 package com.evlerix.manager.rsaze.utility;
 
 import android.content.Intent;
-import android.os.Parcelable;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -21,7 +20,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
             intent.setPackage(getPackageName());
             notificationModel.title = remoteMessage.getNotification().getTitle();
             notificationModel.body = remoteMessage.getNotification().getBody();
-            intent.putExtra("q17", (Parcelable) notificationModel);
+            intent.putExtra("q17", notificationModel);
             sendBroadcast(intent);
         }
     }
