@@ -20,7 +20,7 @@ public class ElevationOverlay {
     private final int overlayColor;
     private final boolean enabled;
     // Alpha applied to the overlay color
-    private static final int OVERLAY_SCALE = (int) Math.round(255 * 0.02);
+    private static final int OVERLAY_ALPHA = (int) Math.round(255 * 0.02);
 
     /**
      * Missing theme attributes fall back to disabled and to color 0.
@@ -104,12 +104,12 @@ public class ElevationOverlay {
         compositeColor = MaterialColors.layer(compositeColor, this.surfaceColor, overlayAlphaPercent);
 
         // The overlay color is added only for a positive elevation fraction and a non-zero
-        // overlayColor. Its alpha is always OVERLAY_SCALE (5 of 255) and does not change with
+        // overlayColor. Its alpha is always OVERLAY_ALPHA (5 of 255) and does not change with
         // elevation.
         if (overlayAlphaPercent > 0.0f && this.overlayColor != 0) {
             compositeColor =
                     MaterialColors.layer(
-                            compositeColor, ColorUtils.setAlphaComponent(this.overlayColor, OVERLAY_SCALE));
+                            compositeColor, ColorUtils.setAlphaComponent(this.overlayColor, OVERLAY_ALPHA));
         }
 
         return ColorUtils.setAlphaComponent(compositeColor, alpha);
